@@ -1,0 +1,7 @@
+package earn.cashday.money.ads.fragments.presentation
+
+import earn.cashday.money.base_arch.presentation.BaseView
+
+interface AdView: BaseView {
+
+}

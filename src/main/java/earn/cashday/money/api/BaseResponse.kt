@@ -1,0 +1,11 @@
+package earn.cashday.money.api
+
+import com.squareup.moshi.Json
+
+/**
+ * Base response data class
+ */
+data class BaseResponse(
+        @Json(name = "result")
+        val result: Boolean = false
+)

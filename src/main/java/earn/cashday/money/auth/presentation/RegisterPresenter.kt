@@ -1,0 +1,38 @@
+package earn.cashday.money.auth.presentation
+
+import earn.cashday.money.App
+import earn.cashday.money.R
+import earn.cashday.money.api.Repository
+import earn.cashday.money.api.responses.RegisterResponse
+import earn.cashday.money.base_arch.presentation.BasePresenter
+import earn.cashday.money.extensions.log
+import earn.cashday.money.extensions.report
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class RegisterPresenter(private val view: RegisterView) : BasePresenter() {
+
+    override fun getView(): RegisterView = view
+
+    fun register(promo: String?, cityName: String?, lat: Float, lon: Float, onSuccess: () -> Unit) {
+        Repository.authRepo
+            .register("android", App.deviceId, promo?.takeIf { it.isNotEmpty() }, cityName, lat, lon)
+            .enqueue(object : Callback<RegisterResponse> {
+                override fun onFailure(call: Call<RegisterResponse>?, t: Throwable?) {
+                    log("REGISTER", "onFailure: ${t?.message}")
+                }
+
+                override fun onResponse(
+                    call: Call<RegisterResponse>?,
+                    response: Response<RegisterResponse>?
+                ) {
+                    when (response?.code()) {
+                        200 -> onSuccess()
+                        400 -> report(R.string.error_wrong_promo)
+                        else -> report(R.string.all_some_error)
+                    }
+                }
+            })
+    }
+}

@@ -1,0 +1,60 @@
+package earn.cashday.money.main.fragments.tasks.presentation
+
+import earn.cashday.money.App
+import earn.cashday.money.R
+import earn.cashday.money.api.BaseResponse
+import earn.cashday.money.api.Repository
+import earn.cashday.money.api.models.AppModel
+import earn.cashday.money.base_arch.presentation.BasePresenter
+import earn.cashday.money.extensions.dao
+import earn.cashday.money.extensions.log
+import earn.cashday.money.extensions.report
+import kotlinx.coroutines.experimental.CommonPool
+import kotlinx.coroutines.experimental.Job
+import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.experimental.launch
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+class TasksPresenter(override val view: TasksView) : BasePresenter() {
+
+    /**
+     * block runs on a CommonPool thread, not the main thread. The returned Job lets the caller
+     * cancel.
+     */
+    fun getTasksFromDb(block: (List<AppModel>) -> Unit): Job = launch(CommonPool) {
+        val deffered = async(CommonPool) {
+            val list = dao.apps
+            // Appends local apps to the list dao.apps returned, so they come after it. If dao.apps
+            // is null, nothing is added.
+            list?.addAll(dao.localApps)
+            list
+        }
+        block(deffered.await())
+    }
+
+    /*
+    marks the vk group task as done for this device and reports the result
+    * */
+    fun payForVkTask() {
+        Repository.taskRepo.doneVkGroup(App.deviceId)
+                .enqueue(object : Callback<BaseResponse> {
+                    override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
+                        log("VK_TASK", "onFailure: ${t?.message}")
+                        report(R.string.all_some_error)
+                    }
+
+                    override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
+                        // Only the status code picks the message. The body is never read, and
+                        // unlisted codes get the generic error.
+                        when (response?.code()) {
+                            200 -> report(R.string.all_task_complete)
+                            401 -> report(R.string.all_no_user_found)
+                            403 -> report(R.string.all_task_already_completed)
+                            else -> report(R.string.all_some_error)
+                        }
+                    }
+                })
+    }
+}
