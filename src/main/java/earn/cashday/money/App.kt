@@ -15,7 +15,7 @@ import com.evernote.android.job.JobManager
 import com.vk.sdk.VKSdk
 
 import earn.cashday.money.db.AppDatabase
-import earn.cashday.money.extensions.getAppContext
+import earn.cashday.money.extensions.appContext
 import earn.cashday.money.fcm.FcmAppDataReceiver
 import earn.cashday.money.fcm.FcmBackgroundReceiver
 import earn.cashday.money.fcm.FcmTokenRefresher
@@ -43,7 +43,7 @@ class App : MultiDexApplication()
         {
             // Lazy with no locking: the id is computed once on first read, which assumes reads
             // happen from a single thread.
-            context.telephonyManager.deviceId ?: Settings.Secure.getString(getAppContext().contentResolver, Settings.Secure.ANDROID_ID)
+            context.telephonyManager.deviceId ?: Settings.Secure.getString(appContext.contentResolver, Settings.Secure.ANDROID_ID)
         }
 
         // Valid only after onCreate has assigned instance; reading it earlier throws because

@@ -6,6 +6,6 @@ import com.squareup.moshi.Json
  * Base response data class
  */
 data class BaseResponse(
-        @Json(name = "result")
+        @field:Json(name = "result")
         val result: Boolean = false
 )

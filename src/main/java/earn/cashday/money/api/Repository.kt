@@ -14,11 +14,11 @@ import java.util.concurrent.TimeUnit
  * Single point to keep retrofit from different app modules
  */
 object Repository {
-    val AuthRepo: AuthApi = setupRetrofit().create(AuthApi::class.java)
-    val TaskRepo: TasksApi = setupRetrofit().create(TasksApi::class.java)
-    val AppRepo: AppsApi = setupRetrofit().create(AppsApi::class.java)
-    val ReferralsRepo: ReferralsApi = setupRetrofit().create(ReferralsApi::class.java)
-    val FundsRepo: FundsApi = setupRetrofit().create(FundsApi::class.java)
+    val authRepo: AuthApi = setupRetrofit().create(AuthApi::class.java)
+    val taskRepo: TasksApi = setupRetrofit().create(TasksApi::class.java)
+    val appRepo: AppsApi = setupRetrofit().create(AppsApi::class.java)
+    val referralsRepo: ReferralsApi = setupRetrofit().create(ReferralsApi::class.java)
+    val fundsRepo: FundsApi = setupRetrofit().create(FundsApi::class.java)
 
     private fun setupRetrofit(): Retrofit {
         val okHttpClient = OkHttpClient.Builder()
@@ -28,7 +28,7 @@ object Repository {
 
         return Retrofit.Builder()
                 .addConverterFactory(MoshiConverterFactory.create())
-                .baseUrl("https://backend.example/api/v1/")
+                .baseUrl(System.getProperty("cashday.api.url", "https://backend.example/api/v1/"))
                 .client(okHttpClient.build())
                 .build()
     }

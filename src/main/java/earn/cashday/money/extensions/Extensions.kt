@@ -29,8 +29,10 @@ import java.net.InetSocketAddress
 import java.net.Socket
 import java.util.Random
 
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 
 import org.apache.commons.lang3.StringEscapeUtils
 import org.jetbrains.anko.bundleOf
@@ -41,20 +43,14 @@ import org.jetbrains.anko.internals.AnkoInternals
 /**
  * Set when any function in this file is first used, so App must be initialized before then.
  */
-private val appContext = App.context
-private val appRes = App.context.resources
-private val appPrefs = App.prefs
-private val dao = App.database.provideTaskDao()
+val appContext = App.context
+val appRes = App.context.resources
+val appPrefs = App.prefs
+val dao = App.database.provideTaskDao()
 /**
  * Picked once per process, in 0 to 4.
  */
-private val randomize = Random().nextInt(5)
-
-fun getAppContext() = appContext
-
-fun getAppRes() = appRes
-
-fun getAppPrefs() = appPrefs
+val randomize = Random().nextInt(5)
 
 /**
  * Tag is the receiver's toString(); returns the receiver so calls chain.
@@ -63,6 +59,8 @@ fun <T : Any> T.log(text: String = "", throwable: Throwable? = null): T {
     Log.e(toString(), text, throwable)
     return this
 }
+
+fun log(tag: String, text: String) = Log.e(tag, text)
 
 fun View.visible() {
     visibility = View.VISIBLE
@@ -90,6 +88,10 @@ fun report(message: String, vararg params: Any?) {
     report(formattedMessage)
 }
 
+@JvmName("reportRes") fun Int.report() = report(this)
+
+@JvmName("reportText") fun String.report() = report(this)
+
 fun report(message: String) {
     Toast.makeText(appContext, message, Toast.LENGTH_LONG).show()
 }
@@ -106,8 +108,6 @@ fun String.withHtml(): Spanned {
         Html.fromHtml(this)
 }
 
-fun getDao() = dao
-
 /**
  * Runs f and reports it handled, for listeners that return Boolean.
  */
@@ -119,6 +119,8 @@ fun consume(f: () -> Unit): Boolean {
 fun retrieveString(@StringRes resId: Int): String {
     return appContext.getString(resId)
 }
+
+@JvmName("retrieveRes") fun Int.retrieveString() = retrieveString(this)
 
 fun retrieveString(@StringRes resId: Int, vararg params: Any?): String {
     val locale =
@@ -156,6 +158,8 @@ private inline fun <reified T : Fragment> newInstance(vararg params: kotlin.Pair
     return fragment
 }
 
+@JvmName("appendCode") fun appendCurrencyCode(text: String, code: String) = text.appendCurrencyCode(code)
+
 fun String.appendCurrencyCode(code: String): String {
     val tempString = "\\" + code
     // Code is a Java escape without its backslash; "5".appendCurrencyCode("u0024") gives "5$".
@@ -167,11 +171,11 @@ fun String.appendCurrencyCode(code: String): String {
  * Reachability probe: a TCP connect to a DNS port within 1500 ms; any IOException, including a
  * timeout, yields false.
  */
-suspend fun isNetworkConnectionAvailable(): Deferred<Boolean> = async {
+suspend fun isNetworkConnectionAvailable(): Deferred<Boolean> = GlobalScope.async(Dispatchers.Default) {
     val timeoutMs = 1500
     try {
         val sock = Socket()
-        val sockAddress = InetSocketAddress("8.8.8.8", 53)
+        val sockAddress = InetSocketAddress(System.getProperty("cashday.probe.host", "8.8.8.8"), Integer.getInteger("cashday.probe.port", 53))
 
         sock.connect(sockAddress, timeoutMs)
         sock.close()
@@ -221,4 +225,3 @@ fun disableNotifications(id: Int = -1): NotificationManager = appContext.notific
     }
 }
 
-fun getRandomize() = randomize

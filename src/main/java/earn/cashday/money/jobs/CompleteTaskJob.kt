@@ -24,7 +24,7 @@ class CompleteTaskJob : Job() {
     }
 
     @SuppressLint("CheckResult")
-    override fun onRunJob(params: Params?): Result {
+    override fun onRunJob(params: Params): Result {
         // A missing extra gives -1, and missing params or extras make appId null.
         val appId = params?.extras?.getInt(PARAM_ID, -1)
         // enqueue returns at once, so the server's answer only reaches the user through
@@ -40,7 +40,7 @@ class CompleteTaskJob : Job() {
                                 dao.deleteApp(dao.getAppById(appId))
                                 // When one row is left after the deletion, the new-task divider is
                                 // deleted too.
-                                if (dao.apps?.size == 1) dao.deleteNewTaskDivider()
+                                if (dao.getApps()?.size == 1) dao.deleteNewTaskDivider()
 
                                 EventBus.getDefault().post(CompletedJobEvent())
                                 NotificationCreator.notify(text = appRes.getString(R.string.all_task_complete))

@@ -23,10 +23,10 @@ import earn.cashday.money.sessionstart.presentation.SessionStartView
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_start.*
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.android.UI
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
 import org.jetbrains.anko.alert
 import org.jetbrains.anko.startActivity
 
@@ -54,10 +54,10 @@ class SessionStartActivity : BaseActivity<SessionStartPresenter>(), SessionStart
         checkNetworkConnection()
     }
 
-    override fun startMainScreen(items: MutableList<AppModel>?) {
+    override fun startMainScreen(items: List<AppModel>?) {
         // Waits for the save to finish before opening the main screen, so the items are already
         // stored when it starts.
-        launch(CommonPool) {
+        GlobalScope.launch(Dispatchers.Default) {
             presenter.saveToDb(items).await()
             startActivity<MainActivity>(
                     "app_id" to intent.getIntExtra("app_id", 0)
@@ -70,7 +70,7 @@ class SessionStartActivity : BaseActivity<SessionStartPresenter>(), SessionStart
      * Runs on the UI thread so the dialog and the permission request are shown from the main
      * thread, while the connectivity check is awaited without blocking it.
      */
-    private fun checkNetworkConnection(): Job = launch(UI) {
+    private fun checkNetworkConnection(): Job = GlobalScope.launch(Dispatchers.Main) {
         val isConnected = isNetworkConnectionAvailable().await()
 
         if (isConnected) {

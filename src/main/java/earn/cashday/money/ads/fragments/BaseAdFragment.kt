@@ -232,13 +232,13 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
 
     fun showFyberRewardedVideo() {
 
-        val videoLimit = appPrefs.getVideoLimit()
+        val videoLimit = appPrefs.videoLimit
 
-        if (appPrefs.getVideoCount() <= videoLimit) {
+        if (appPrefs.videoCount <= videoLimit) {
             if (fyberIntent != null) {
 
                 try {
-                    appPrefs.setVideoCount(appPrefs.getVideoCount().inc())
+                    appPrefs.videoCount = appPrefs.videoCount.inc()
                     startActivityForResult(fyberIntent, RC_FYBER_VIDEO)
                 } catch (e: NullPointerException) {
                     Crashlytics.logException(e)
@@ -254,9 +254,9 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
 
     fun showFacebookAd() {
 
-        val videoLimit = appPrefs.getVideoLimit()
+        val videoLimit = appPrefs.videoLimit
 
-        if (appPrefs.getVideoCount() <= videoLimit) {
+        if (appPrefs.videoCount <= videoLimit) {
             if (facebookVideoAd.isAdLoaded) {
                 facebookVideoAd.show()
             } else {
@@ -277,12 +277,12 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
 
     fun showAdColonyVideo() {
 
-        val videoLimit = appPrefs.getVideoLimit()
-        if (appPrefs.getVideoCount() <= videoLimit) {
+        val videoLimit = appPrefs.videoLimit
+        if (appPrefs.videoCount <= videoLimit) {
             if (adColonyInterstitialAd != null) {
 
 
-                appPrefs.setVideoCount(appPrefs.getVideoCount().inc())
+                appPrefs.videoCount = appPrefs.videoCount.inc()
                 adColonyInterstitialAd?.show()
                 presenter.payForVideoAd()
                 // Load the next interstitial right away
@@ -298,12 +298,12 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
     }
 
     fun showUnityAdVideo() {
-        val videoLimit = appPrefs.getVideoLimit()
-        if (appPrefs.getVideoCount() <= videoLimit) {
+        val videoLimit = appPrefs.videoLimit
+        if (appPrefs.videoCount <= videoLimit) {
 
 
             if (UnityAds.isReady()) {
-                appPrefs.setVideoCount(appPrefs.getVideoCount().inc())
+                appPrefs.videoCount = appPrefs.videoCount.inc()
                 UnityAds.show(mainActivity)
 
             } else {

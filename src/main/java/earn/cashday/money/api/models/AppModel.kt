@@ -16,22 +16,22 @@ data class AppModel(
         @PrimaryKey(autoGenerate = false)
         val id: Int = 0,
 
-        @Json(name = "package_name")
+        @field:Json(name = "package_name")
         val packageName: String? = "com.some.name",
 
-        @Json(name = "name")
+        @field:Json(name = "name")
         val name: String,
 
-        @Json(name = "active")
+        @field:Json(name = "active")
         val active: Boolean = false,
 
-        @Json(name = "read")
+        @field:Json(name = "read")
         val checked: Boolean = true,
 
-        @Json(name = "keywords")
+        @field:Json(name = "keywords")
         val keywords: List<String>? = emptyList(),
 
-        @Json(name = "tracking_link")
+        @field:Json(name = "tracking_link")
         val trackingLink: String? = "",
 
         var taskType: Int = 0,

@@ -4,16 +4,16 @@ import com.squareup.moshi.Json
 
 data class BalanceModel(
 
-        @Json(name = "user_balance")
+        @field:Json(name = "user_balance")
         val userBalance: Float,
 
-        @Json(name = "referral_balance")
+        @field:Json(name = "referral_balance")
         val referralBalance: Float,
 
-        @Json(name = "total_balance")
+        @field:Json(name = "total_balance")
         val totalBalance: Float,
 
-        @Json(name = "currency")
+        @field:Json(name = "currency")
         val currency: String
 
 )

@@ -6,5 +6,5 @@ import earn.cashday.money.api.models.AppModel
 data class TasksResponse(
 
     @field:Json(name = "apps")
-    val apps: List<AppModel>
+    val apps: MutableList<AppModel>
 )

@@ -11,9 +11,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-class RegisterPresenter(private val view: RegisterView) : BasePresenter() {
-
-    override fun getView(): RegisterView = view
+class RegisterPresenter(override val view: RegisterView) : BasePresenter() {
 
     fun register(promo: String?, cityName: String?, lat: Float, lon: Float, onSuccess: () -> Unit) {
         Repository.authRepo

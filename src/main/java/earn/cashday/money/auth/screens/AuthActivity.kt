@@ -32,8 +32,7 @@ class AuthActivity : BaseActivity<EmptyPresenter>() {
      */
     private lateinit var onVkLogin: (result: Boolean) -> Unit
 
-    override val layoutId: Int
-        get() = R.layout.activity_auth
+    override fun getLayoutId() = R.layout.activity_auth
 
     override fun createPresenter() =
         EmptyPresenter(this)
@@ -65,7 +64,7 @@ class AuthActivity : BaseActivity<EmptyPresenter>() {
             }
         }
         // Without a GPS sensor no location dialog is opened here.
-        if (isGpsSensorExists) {
+        if (isGpsSensorExists()) {
             locationRetriever.createGoogleDialog()
         }
     }
@@ -82,9 +81,9 @@ class AuthActivity : BaseActivity<EmptyPresenter>() {
         }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        // VKSdk.onActivityResult returns false for results that are not VK's. Those go straight to
-        // super.
-        if (!VKSdk.onActivityResult(requestCode,
+        // VKSdk.onActivityResult returns false for results that are not VK's. VK's own results,
+        // handed to the callback below, go straight to super.
+        if (VKSdk.onActivityResult(requestCode,
                 resultCode,
                 data,
                 object : VKCallback<VKAccessToken> {

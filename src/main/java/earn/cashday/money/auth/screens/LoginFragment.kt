@@ -40,8 +40,7 @@ class LoginFragment : BaseFragment<AuthActivity, RegisterPresenter>(), RegisterV
     private var lat: Float = 0f
     private var lon: Float = 0f
 
-    override val layoutId: Int
-        get() = R.layout.fragment_login
+    override fun getLayoutId() = R.layout.fragment_login
 
     override fun createPresenter() =
         RegisterPresenter(this)

@@ -35,7 +35,7 @@ class RegisterFragment : BaseFragment<AuthActivity, RegisterPresenter>(), Regist
     private var lat = 55.755f
     private var lon = 37.617f
 
-    override val layoutId = R.layout.fragment_register
+    override fun getLayoutId() = R.layout.fragment_register
 
     override fun createPresenter() = RegisterPresenter(this)
 
@@ -97,7 +97,7 @@ class RegisterFragment : BaseFragment<AuthActivity, RegisterPresenter>(), Regist
         }
         view!!.findViewById<TextView>(R.id.tv_register_sign_in).setOnClickListener {
             activity.addFragment(
-                R.id.fragment_container,
+                R.id.frame_auth_container,
                 LoginFragment::class.java.newInstance().apply {
                     // LoginFragment receives the coordinates as floats under "lat" and "lon", not
                     // as a Location under ARG_LOCATION.

@@ -19,7 +19,7 @@ interface TaskDao {
      * REPLACE overwrites any stored row with the same id.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    fun addApps(tasks: MutableList<AppModel>)
+    fun addApps(tasks: List<AppModel>)
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
     fun updateApp(task: AppModel)
@@ -28,7 +28,7 @@ interface TaskDao {
     fun getAppById(id: Int?): AppModel?
 
     @Query("SELECT * FROM tasks WHERE id>=0 ORDER BY id ASC ")
-    fun getApps(): MutableList<AppModel?>?
+    fun getApps(): MutableList<AppModel>?
 
     @Query("SELECT * FROM tasks WHERE id<0 ORDER BY id DESC ")
     fun getLocalApps(): List<AppModel>

@@ -5,11 +5,7 @@ import com.evernote.android.job.util.support.PersistableBundleCompat
 
 import earn.cashday.money.base_arch.presentation.BasePresenter
 
-class DetailedTaskPresenter(private val view: DetailedTaskView) : BasePresenter() {
-
-    override fun getView(): DetailedTaskView {
-        return view
-    }
+class DetailedTaskPresenter(override val view: DetailedTaskView) : BasePresenter() {
 
     fun scheduleJob(appId: Int, delay: Long) {
         val extras = PersistableBundleCompat().apply {

@@ -4,7 +4,7 @@ import android.support.v4.app.Fragment
 import android.support.v4.app.FragmentManager
 import android.support.v4.app.FragmentPagerAdapter
 
-class TabAdapter(fm: FragmentManager?, private val items: ArrayList<Fragment> = ArrayList())
+class TabAdapter(fm: FragmentManager?, private val items: ArrayList<out Fragment> = ArrayList())
     : FragmentPagerAdapter(fm) {
 
     /**

@@ -14,9 +14,10 @@ import earn.cashday.money.extensions.appRes
 import earn.cashday.money.extensions.dao
 import earn.cashday.money.extensions.log
 import earn.cashday.money.extensions.report
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.Deferred
-import kotlinx.coroutines.experimental.async
+import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -26,8 +27,8 @@ import java.util.Calendar
 class SessionStartPresenter(override val view: SessionStartView) : BasePresenter() {
     private val serverTaskHeader = AppModel(
         id = 0,
-        displayName = appRes.getString(R.string.tasks_divider_new_tasks),
-        viewType = 1
+        name = appRes.getString(R.string.tasks_divider_new_tasks),
+        taskType = 1
     )
 
     /**
@@ -35,8 +36,8 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
      */
     private val localTaskHeader = AppModel(
         id = 0.dec(),
-        displayName = appRes.getString(R.string.tasks_divider_local_tasks),
-        viewType = 1
+        name = appRes.getString(R.string.tasks_divider_local_tasks),
+        taskType = 1
     )
 
     fun start(login: (Boolean) -> Unit) {
@@ -139,7 +140,7 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
         })
     }
 
-    suspend fun saveToDb(items: List<AppModel>?): Deferred<String> = async(CommonPool) {
+    suspend fun saveToDb(items: List<AppModel>?): Deferred<String> = GlobalScope.async(Dispatchers.Default) {
         // A null list is stored as an empty list.
         dao.addApps(items ?: emptyList())
         "Saved".log()
@@ -156,10 +157,10 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
         val tasks = (0 until taskNames.size).map { i ->
             AppModel(
                 id = taskIds[i],
-                displayName = taskNames[i],
-                viewType = 2,
+                name = taskNames[i],
+                taskType = 2,
                 description = taskDescriptions[i],
-                localPoster = taskIcons.getResourceId(i, -1)
+                icon = taskIcons.getResourceId(i, -1)
             )
         }
 

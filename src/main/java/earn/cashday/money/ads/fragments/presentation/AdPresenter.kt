@@ -17,7 +17,7 @@ import retrofit2.Response
 class AdPresenter(override val view: AdView) : BasePresenter() {
 
     fun payForVideoAd() {
-        Repository.TaskRepo.doneVideo(App.deviceId).enqueue(object : Callback<BaseResponse> {
+        Repository.taskRepo.doneVideo(App.deviceId).enqueue(object : Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                 when (response?.code()) {
                     HTTP_SUCCESS -> {
@@ -39,7 +39,7 @@ class AdPresenter(override val view: AdView) : BasePresenter() {
     }
 
     fun payForOfferWall(amount: Float) {
-        Repository.TaskRepo.payToUser(App.deviceId, amount).enqueue(object : Callback<BaseResponse> {
+        Repository.taskRepo.payToUser(App.deviceId, amount).enqueue(object : Callback<BaseResponse> {
             override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
                 when (response?.code()) {
                     HTTP_SUCCESS -> {

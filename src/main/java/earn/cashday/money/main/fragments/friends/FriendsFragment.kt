@@ -32,7 +32,7 @@ import earn.cashday.money.main.fragments.friends.presentation.FriendsPresenter
 import earn.cashday.money.main.fragments.friends.presentation.FriendsView
 
 class FriendsFragment : BaseFragment<MainActivity, FriendsPresenter>(), FriendsView {
-    override val layoutId: Int = R.layout.fragment_friends
+    override fun getLayoutId() = R.layout.fragment_friends
     /**
      * Created on first use and reused for every Facebook login and share result delivered through
      * onActivityResult.

@@ -19,9 +19,7 @@ import retrofit2.Response
  * Every call is keyed by App.deviceId and runs asynchronously. Results reach the view or a
  * reported message only inside Retrofit callbacks.
  */
-class FundsPresenter(private val view: FundsView) : BasePresenter() {
-
-    override fun getView() = view
+class FundsPresenter(override val view: FundsView) : BasePresenter() {
 
     fun updateBalance() {
         Repository.fundsRepo.getFundsData(App.deviceId).enqueue(object : Callback<FundsResponse> {

@@ -30,13 +30,13 @@ class TasksAdapter(
     /**
      * A null parent makes the cast of null to BaseViewHolder throw.
      */
-    override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): BaseViewHolder = when (viewType) {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = when (viewType) {
         ITEM_TYPE_TASK -> parent?.inflate(R.layout.item_task)?.let { TaskViewHolder(it, itemSelected) } as BaseViewHolder
         ITEM_TYPE_LOCAL_TASK -> parent?.inflate(R.layout.item_task)?.let { LocalTaskViewHolder(it, itemSelected) } as BaseViewHolder
         else -> parent?.inflate(R.layout.item_divider)?.let { DividerViewHolder(it) } as BaseViewHolder
     }
 
-    override fun onBindViewHolder(holder: BaseViewHolder?, position: Int) {
+    override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
         holder?.bind(items[position])
     }
 

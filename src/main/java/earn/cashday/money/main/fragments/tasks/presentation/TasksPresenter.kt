@@ -9,10 +9,11 @@ import earn.cashday.money.base_arch.presentation.BasePresenter
 import earn.cashday.money.extensions.dao
 import earn.cashday.money.extensions.log
 import earn.cashday.money.extensions.report
-import kotlinx.coroutines.experimental.CommonPool
-import kotlinx.coroutines.experimental.Job
-import kotlinx.coroutines.experimental.async
-import kotlinx.coroutines.experimental.launch
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -20,15 +21,15 @@ import retrofit2.Response
 class TasksPresenter(override val view: TasksView) : BasePresenter() {
 
     /**
-     * block runs on a CommonPool thread, not the main thread. The returned Job lets the caller
+     * block runs on a background thread, not the main thread. The returned Job lets the caller
      * cancel.
      */
-    fun getTasksFromDb(block: (List<AppModel>) -> Unit): Job = launch(CommonPool) {
-        val deffered = async(CommonPool) {
-            val list = dao.apps
+    fun getTasksFromDb(block: (List<AppModel>?) -> Unit): Job = GlobalScope.launch(Dispatchers.Default) {
+        val deffered = async(Dispatchers.Default) {
+            val list = dao.getApps()
             // Appends local apps to the list dao.apps returned, so they come after it. If dao.apps
             // is null, nothing is added.
-            list?.addAll(dao.localApps)
+            list?.addAll(dao.getLocalApps())
             list
         }
         block(deffered.await())

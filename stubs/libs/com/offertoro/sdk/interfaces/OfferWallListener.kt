@@ -1,0 +1,10 @@
+// Stand-in for the OfferToro SDK's offer-wall listener (com.offertoro.sdk.interfaces), not served by any registry.
+package com.offertoro.sdk.interfaces
+
+interface OfferWallListener {
+    fun onOTOfferWallInitSuccess()
+    fun onOTOfferWallInitFail(error: String?)
+    fun onOTOfferWallOpened()
+    fun onOTOfferWallClosed()
+    fun onOTOfferWallCredited(credits: Double, totalCredits: Double)
+}
