@@ -7,12 +7,8 @@ package earn.cashday.money.backend
 import com.squareup.moshi.Moshi
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
-import java.awt.Color
-import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
 import java.net.InetSocketAddress
 import java.net.URLDecoder
-import javax.imageio.ImageIO
 
 private typealias Reply = Pair<Int, Any?>
 private typealias Params = Map<String, String>
@@ -59,9 +55,16 @@ object BackendStandIn {
         }
     }
 
-    /** Forgets every device: users, balances, completed and read tasks. */
+    /** Forgets every device but the seed's: users, balances, completed and read tasks. */
     @Synchronized
-    fun reset() = users.clear()
+    fun reset() {
+        users.clear()
+        (seed["registered_devices"] as List<String>).forEach { register(mapOf("device_token" to it)) }
+    }
+
+    init {
+        reset()
+    }
 
     @JvmStatic
     fun main(args: Array<String>) = println("Backend stand-in at ${start()}")
@@ -111,8 +114,8 @@ object BackendStandIn {
         } catch (e: Exception) {
             500 to fail
         }
-        val bytes = if (body is ByteArray) body else json.toJson(body).toByteArray()
-        ex.responseHeaders.add("Content-Type", if (body is ByteArray) "image/png" else "application/json; charset=utf-8")
+        val bytes = json.toJson(body).toByteArray()
+        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(code, bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }
@@ -121,9 +124,6 @@ object BackendStandIn {
         val path = ex.requestURI.path.removePrefix("/api/v1/")
         val parts = path.split('/')
         val p = params(ex) + if (parts[0] == "apps" && parts.size > 1) mapOf("app_id" to parts[1]) else emptyMap()
-        if (ex.requestMethod == "GET" && parts[0] == "icons" && parts.size == 2) {
-            return parts[1].removeSuffix(".png").toIntOrNull()?.let { 200 to icon(it) } ?: (404 to fail)
-        }
         val key = ex.requestMethod + " " + if (parts[0] == "apps") path.replaceFirst(Regex("^apps/[^/]+"), "apps/{id}") else path
         if (key == "POST auth/register") return register(p)
         val handler = routes[key] ?: return 404 to fail
@@ -168,11 +168,9 @@ object BackendStandIn {
         "user_balance" to u.balance, "referral_balance" to u.referralBalance,
         "total_balance" to cents(u.balance + u.referralBalance), "currency" to settings["currency"]))
 
-    private fun app(task: Map<String, Any?>, u: User): Map<String, Any?> {
-        val image = task["image"].toString()
-        return task + mapOf("read" to (num(task["id"]).toInt() in u.read),
-            "image" to if (image.startsWith("http") || image.startsWith("//")) image else url + image)
-    }
+    /** Icons are named on this server, which has none: the app shows its placeholder. */
+    private fun app(task: Map<String, Any?>, u: User) =
+        task + mapOf("read" to (num(task["id"]).toInt() in u.read), "image" to url + task["image"])
 
     private fun friends(u: User) = users.values.count { it.referrer === u }
 
@@ -182,14 +180,6 @@ object BackendStandIn {
         listOfNotNull(ex.requestURI.rawQuery, ex.requestBody.reader().readText())
             .flatMap { it.split('&') }.filter { it.isNotEmpty() }
             .associate { pair -> pair.split('=', limit = 2).map { URLDecoder.decode(it, "UTF-8") }.let { it[0] to it.getOrElse(1) { "" } } }
-
-    /** A plain square in a colour of its own for each task's icon. */
-    private fun icon(n: Int): ByteArray {
-        val rgb = Color.getHSBColor(n * 0.29f, 0.6f, 0.9f).rgb
-        val image = BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB)
-        image.setRGB(0, 0, 96, 96, IntArray(96 * 96) { rgb }, 0, 96)
-        return ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray()
-    }
 
     private fun num(v: Any?) = v.toString().toDouble()
 
