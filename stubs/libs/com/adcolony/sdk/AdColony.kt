@@ -38,5 +38,5 @@ class AdColonyInterstitial(private val zoneId: String) {
 }
 
 abstract class AdColonyInterstitialListener {
-    abstract fun onRequestFilled(ad: AdColonyInterstitial?)
+    abstract fun onRequestFilled(adColonyInterstitialLocal: AdColonyInterstitial?)
 }

@@ -7,7 +7,7 @@ import android.app.Activity
 import standin.ads.OfferWallActivity
 
 interface AdTrialListener {
-    fun onAdClosed(code: Int)
+    fun onAdClosed(p0: Int)
 }
 
 class AdTrial private constructor() {

@@ -14,9 +14,9 @@ import standin.ads.OfferWallActivity
 class RequestError
 
 interface RequestCallback {
-    fun onAdAvailable(intent: Intent?)
-    fun onAdNotAvailable(adFormat: AdFormat?)
-    fun onRequestError(requestError: RequestError?)
+    fun onAdAvailable(p0: Intent?)
+    fun onAdNotAvailable(p0: AdFormat?)
+    fun onRequestError(p0: RequestError?)
 }
 
 class OfferWallRequester private constructor(private val callback: RequestCallback) {

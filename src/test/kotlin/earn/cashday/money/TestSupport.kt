@@ -28,6 +28,8 @@ fun prepare(deviceId: String = REGISTERED_DEVICE, grant: Boolean = true) {
     BackendStandIn.reset()
     if (grant) shadowOf(app).grantPermissions(READ_PHONE_STATE, ACCESS_COARSE_LOCATION, WRITE_EXTERNAL_STORAGE, ACCESS_FINE_LOCATION, GET_ACCOUNTS)
     shadowOf(app.getSystemService(TelephonyManager::class.java)).setDeviceId(deviceId)
+    // Android creates the manifest's providers at process start; Robolectric leaves this one lazy.
+    Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
 }
 
 /** Runs the main looper (and lets background threads work) until the condition holds. */

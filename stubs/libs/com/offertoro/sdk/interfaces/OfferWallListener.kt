@@ -3,8 +3,8 @@ package com.offertoro.sdk.interfaces
 
 interface OfferWallListener {
     fun onOTOfferWallInitSuccess()
-    fun onOTOfferWallInitFail(error: String?)
+    fun onOTOfferWallInitFail(p0: String?)
     fun onOTOfferWallOpened()
     fun onOTOfferWallClosed()
-    fun onOTOfferWallCredited(credits: Double, totalCredits: Double)
+    fun onOTOfferWallCredited(p0: Double, p1: Double)
 }

@@ -16,7 +16,7 @@ interface RewardedVideoAdListener {
     fun onRewardedVideoAdClosed()
     fun onRewarded(reward: RewardItem?)
     fun onRewardedVideoAdLeftApplication()
-    fun onRewardedVideoAdFailedToLoad(errorCode: Int)
+    fun onRewardedVideoAdFailedToLoad(p0: Int)
 }
 
 class RewardedVideoAd {
