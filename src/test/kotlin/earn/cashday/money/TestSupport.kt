@@ -56,11 +56,12 @@ fun <T : Activity> launched(cls: Class<T>): T {
  * Launches SplashActivity and follows every activity the app starts until none starts for [quietMs];
  * returns the last one.
  */
-fun runApp(quietMs: Long = 3000): Activity {
+fun runApp(quietMs: Long = 4000): Activity {
     var top: Activity = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
     var quietSince = System.currentTimeMillis()
     while (System.currentTimeMillis() - quietSince < quietMs) {
-        shadowOf(Looper.getMainLooper()).idle()
+        // The app's clock runs five times faster than the wall clock, so its timeouts come in time.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100))
         val next = shadowOf(app).nextStartedActivity
         if (next?.component != null && next.component!!.packageName == app.packageName) {
             @Suppress("UNCHECKED_CAST")
