@@ -30,6 +30,8 @@ fun prepare(deviceId: String = REGISTERED_DEVICE, grant: Boolean = true) {
     shadowOf(app.getSystemService(TelephonyManager::class.java)).setDeviceId(deviceId)
     // Android creates the manifest's providers at process start; Robolectric leaves this one lazy.
     Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider::class.java)
+    // No Google Play services here: the advertising-id service Audience Network binds to is absent.
+    shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START")
 }
 
 /** Runs the main looper (and lets background threads work) until the condition holds. */
@@ -80,3 +82,7 @@ fun visibleTexts(view: View): List<String> = when {
     view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/** The user's balance as the server keeps it. */
+fun serverBalance(device: String = REGISTERED_DEVICE) =
+    earn.cashday.money.api.Repository.fundsRepo.getFundsData(device).execute().body()!!.balance.userBalance
