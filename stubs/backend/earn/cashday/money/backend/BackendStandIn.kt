@@ -66,6 +66,10 @@ object BackendStandIn {
         reset()
     }
 
+    /** The push token the device sent last. */
+    @Synchronized
+    fun pushToken(device: String): String? = users[device]?.pushToken
+
     @JvmStatic
     fun main(args: Array<String>) = println("Backend stand-in at ${start()}")
 

@@ -80,7 +80,7 @@ class TaskFragment : BaseFragment<MainActivity, TasksPresenter>(), TasksView {
         presenter.getTasksFromDb { list ->
             hideProgressView()
             if (list != null && list.isNotEmpty()) activity.runOnUiThread { setUpRecyclerView(list) }
-            else report(R.string.tasks_no_data_error)
+            else activity.runOnUiThread { report(R.string.tasks_no_data_error) }
         }
     }
 
