@@ -63,6 +63,8 @@ class FundsTest {
         latestDialog().getButton(BUTTON_POSITIVE).performClick()
         waitUntil { funds.text(R.id.tv_funds_balance) == "40.0₽" }
         assertEquals(app.getString(R.string.funds_money_released), toastText())
+        assertEquals(app.getString(R.string.main_toolbar_balance, 40f) + "₽",
+            funds.activity.findViewById<TextView>(R.id.tv_toolbar_balance).text.toString())
     }
 
     @Test

@@ -70,6 +70,10 @@ object BackendStandIn {
     @Synchronized
     fun pushToken(device: String): String? = users[device]?.pushToken
 
+    /** City, latitude and longitude the device registered with. */
+    @Synchronized
+    fun registeredPlace(device: String): List<Any?>? = users[device]?.let { listOf(it.city, it.lat, it.lng) }
+
     @JvmStatic
     fun main(args: Array<String>) = println("Backend stand-in at ${start()}")
 
