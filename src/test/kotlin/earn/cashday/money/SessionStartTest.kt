@@ -5,11 +5,14 @@ import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.graphics.Typeface
 import android.os.Looper
+import android.widget.TextView
 import earn.cashday.money.extensions.dao
 import earn.cashday.money.main.MainActivity
 import earn.cashday.money.sessionstart.SessionStartActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -43,7 +46,10 @@ class SessionStartTest {
         App.prefs.lastUpdateDate = "2000/01/01"
         App.prefs.videoCount = 7
         session(appId = 2)
-        assertEquals(2, launched(MainActivity::class.java).intent.getIntExtra("app_id", 0))
+        val main = launched(MainActivity::class.java)
+        assertEquals(2, main.intent.getIntExtra("app_id", 0))
+        // App's default font (Calligraphy) reaches the screens.
+        assertNotEquals(Typeface.DEFAULT, main.findViewById<TextView>(R.id.tv_toolbar_balance).typeface)
         assertEquals(listOf(0 to 1, 1 to 0, 2 to 0, 3 to 0), dao.getApps()!!.map { it.id to it.taskType })
         assertEquals(listOf(-1 to 1, -2 to 2, -3 to 2, -4 to 2, -5 to 2), dao.getLocalApps().map { it.id to it.taskType })
         assertEquals(listOf(app.getString(R.string.tasks_divider_new_tasks), app.getString(R.string.tasks_divider_local_tasks))
