@@ -41,9 +41,7 @@ class AuthTest {
         prepare(device)
         Robolectric.buildActivity(SplashActivity::class.java).setup()
         launched(SessionStartActivity::class.java)
-        var intent: Intent? = null
-        waitUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == AuthActivity::class.java.name }?.also { intent = it } != null }
-        val controller = Robolectric.buildActivity(AuthActivity::class.java, intent).create()
+        val controller = Robolectric.buildActivity(AuthActivity::class.java, startedIntent(AuthActivity::class.java)).create()
         beforeStart(controller.get())
         return controller.start().postCreate(null).resume().visible().get()
     }
@@ -64,7 +62,7 @@ class AuthTest {
 
     private fun seedFriends() = Repository.referralsRepo.getReferralData(REGISTERED_DEVICE).execute().body()!!.friends
 
-    private fun startedSession() = waitUntil { shadowOf(app).nextStartedActivity?.component?.className == SessionStartActivity::class.java.name }
+    private fun startedSession() = startedIntent(SessionStartActivity::class.java)
 
     @Test
     fun locatedDeviceRegistersWithItsCityAndPromo() {

@@ -47,12 +47,15 @@ fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
 
 fun toastText(): String? = ShadowToast.getTextOfLatestToast()
 
-/** Waits for the app to start the given activity and starts it the way the host does. */
-fun <T : Activity> launched(cls: Class<T>): T {
+/** Waits for the app to start the given activity; returns the intent it started it with. */
+fun startedIntent(cls: Class<out Activity>): android.content.Intent {
     var intent: android.content.Intent? = null
     waitUntil { shadowOf(app).nextStartedActivity?.takeIf { it.component?.className == cls.name }?.also { intent = it } != null }
-    return Robolectric.buildActivity(cls, intent).setup().get()
+    return intent!!
 }
+
+/** Waits for the app to start the given activity and starts it the way the host does. */
+fun <T : Activity> launched(cls: Class<T>): T = Robolectric.buildActivity(cls, startedIntent(cls)).setup().get()
 
 /**
  * Launches SplashActivity and follows every activity the app starts until none starts for [quietMs];
