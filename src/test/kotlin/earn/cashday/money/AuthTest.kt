@@ -82,6 +82,24 @@ class AuthTest {
     }
 
     @Test
+    fun locationTurnedOnInSettingsGivesTheFormWithIt() {
+        shadowOf(app.packageManager).setSystemFeature(android.content.pm.PackageManager.FEATURE_LOCATION_GPS, true)
+        val manager = app.getSystemService(LocationManager::class.java)
+        manager.allProviders.forEach { shadowOf(manager).setProviderEnabled(it, false) }
+        val auth = authScreen()
+        val settings = shadowOf(auth).nextStartedActivityForResult
+        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.action)
+        shadowOf(manager).setProviderEnabled("gps", true)
+        shadowOf(auth.getSystemService(LocationManager::class.java))
+            .setLastKnownLocation("gps", Location("gps").apply { latitude = 59.9386; longitude = 30.3141 })
+        shadowOf(auth).receiveResult(settings.intent, RESULT_OK, null)
+        waitUntil { auth.findViewById<View>(R.id.button_register) != null }
+        auth.window.decorView.click(R.id.button_register)
+        startedSession()
+        assertEquals(listOf(59.9386, 30.3141), registered()!!.drop(1))
+    }
+
+    @Test
     fun defaultPlacePolicyAndWrongPromo() {
         val auth = authScreen().form()
         val screen = auth.window.decorView

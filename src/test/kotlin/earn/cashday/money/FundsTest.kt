@@ -7,12 +7,14 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import earn.cashday.money.api.Repository
+import earn.cashday.money.backend.BackendStandIn
 import earn.cashday.money.main.MainActivity
 import earn.cashday.money.main.fragments.PaymentSystemsModalSheet
 import earn.cashday.money.main.fragments.funds.FundsFragment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 
@@ -76,6 +78,18 @@ class FundsTest {
         latestDialog().getButton(BUTTON_POSITIVE).performClick()
         fillReleaseDialog("79990000000", "500")
         waitUntil { toastText() == app.getString(R.string.all_not_enough_funds) }
+    }
+
+    @Test
+    fun answersArrivingAfterTheTabsAreGoneAreDropped() {
+        prepare()
+        val answers = java.util.concurrent.CountDownLatch(1)
+        BackendStandIn.held = answers
+        Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy()
+        answers.countDown()
+        // The stand-in answers in turn: once this one is back, the funds and friends tabs' have come too.
+        serverBalance()
+        repeat(10) { Thread.sleep(100); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() }
     }
 
     private fun shadowTitle() = org.robolectric.Shadows.shadowOf(latestDialog()).title.toString()

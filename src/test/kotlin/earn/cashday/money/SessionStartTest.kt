@@ -5,9 +5,12 @@ import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.content.pm.PackageManager.PERMISSION_DENIED
+import android.content.pm.PackageManager.PERMISSION_GRANTED
 import android.graphics.Typeface
 import android.os.Looper
 import android.widget.TextView
+import earn.cashday.money.backend.BackendStandIn
+import earn.cashday.money.detailedtask.DetailedTaskActivity
 import earn.cashday.money.extensions.dao
 import earn.cashday.money.main.MainActivity
 import earn.cashday.money.sessionstart.SessionStartActivity
@@ -46,8 +49,12 @@ class SessionStartTest {
         App.prefs.lastUpdateDate = "2000/01/01"
         App.prefs.videoCount = 7
         session(appId = 2)
-        val main = launched(MainActivity::class.java)
-        assertEquals(2, main.intent.getIntExtra("app_id", 0))
+        val controller = Robolectric.buildActivity(MainActivity::class.java, startedIntent(MainActivity::class.java)).setup()
+        val main = controller.get()
+        assertEquals(2, startedIntent(DetailedTaskActivity::class.java).getIntExtra("app_id", 0))
+        // Back from the task's screen, the main screen stays.
+        controller.pause().resume()
+        nothingStarted()
         // App's default font (Calligraphy) reaches the screens.
         assertNotEquals(Typeface.DEFAULT, main.findViewById<TextView>(R.id.tv_toolbar_balance).typeface)
         assertEquals(listOf(0 to 1, 1 to 0, 2 to 0, 3 to 0), dao.getApps()!!.map { it.id to it.taskType })
@@ -106,6 +113,38 @@ class SessionStartTest {
         assertEquals(5, asked.requestedPermissions.size)
         start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(5) { PERMISSION_DENIED })
         waitUntil { toastText() == app.getString(R.string.error_permissions) }
+        nothingStarted()
+    }
+
+    @Test
+    fun permissionDialogResumeStartsOneSession() {
+        prepare(grant = false)
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        val controller = Robolectric.buildActivity(SessionStartActivity::class.java, startedIntent(SessionStartActivity::class.java)).setup()
+        val start = controller.get()
+        waitUntil { shadowOf(start).lastRequestedPermission != null }
+        val asked = shadowOf(start).lastRequestedPermission
+        // The dialog pauses the screen; the answer comes just before it resumes.
+        controller.pause()
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(5) { PERMISSION_GRANTED })
+        controller.resume()
+        var mainScreens = 0
+        val end = System.currentTimeMillis() + 5000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (shadowOf(app).nextStartedActivity?.component?.className == MainActivity::class.java.name) mainScreens++
+            Thread.sleep(20)
+        }
+        assertEquals(1, mainScreens)
+    }
+
+    @Test
+    fun unreachableSettingsAreReported() {
+        prepare()
+        BackendStandIn.unreachable = setOf("tasks/settings")
+        session()
+        waitUntil { toastText() == app.getString(R.string.all_some_error) }
         nothingStarted()
     }
 

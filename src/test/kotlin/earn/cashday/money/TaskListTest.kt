@@ -1,15 +1,18 @@
 package earn.cashday.money
 
+import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
 import android.widget.TextView
 import earn.cashday.money.ads.MainAdsActivity
 import earn.cashday.money.detailedtask.DetailedTaskActivity
+import earn.cashday.money.events.CompletedJobEvent
 import earn.cashday.money.extensions.dao
 import earn.cashday.money.main.MainActivity
 import earn.cashday.money.main.fragments.tasks.TaskFragment
 import earn.cashday.money.main.fragments.tasks.adapter.TasksAdapter
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -68,5 +71,9 @@ class TaskListTest {
         (dao.getApps()!! + dao.getLocalApps()).forEach { dao.deleteApp(it) }
         Robolectric.buildActivity(MainActivity::class.java).setup()
         waitUntil { toastText() == app.getString(R.string.tasks_no_data_error) }
+        // A task completed now finds no list to update.
+        EventBus.getDefault().post(CompletedJobEvent())
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
     }
 }

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.CountDownLatch
 
 private typealias Reply = Pair<Int, Any?>
 private typealias Params = Map<String, String>
@@ -26,6 +27,10 @@ object BackendStandIn {
     private val fail = mapOf("result" to false)
     private var url: String? = null
     private val users = LinkedHashMap<String, User>()
+
+    /** Network trouble for tests: answers wait while held is closed; paths ending in one of unreachable get none. */
+    @Volatile var held = CountDownLatch(0)
+    @Volatile var unreachable = emptySet<String>()
 
     private class User(val id: Int, val code: String, val referrer: User?) {
         var balance = 0.0
@@ -59,6 +64,8 @@ object BackendStandIn {
     @Synchronized
     fun reset() {
         users.clear()
+        held = CountDownLatch(0)
+        unreachable = emptySet()
         (seed["registered_devices"] as List<String>).forEach { register(mapOf("device_token" to it)) }
     }
 
@@ -117,6 +124,8 @@ object BackendStandIn {
     )
 
     private fun handle(ex: HttpExchange) {
+        held.await()
+        if (unreachable.any { ex.requestURI.path.endsWith(it) }) return ex.close()
         val (code, body) = try {
             synchronized(this) { route(ex) }
         } catch (e: Exception) {

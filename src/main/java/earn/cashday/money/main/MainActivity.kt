@@ -127,9 +127,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RewardedVideoAdLis
     }
 
     fun showVideoAd() {
-        // Videos are allowed while the count is at most the limit, so a count equal to videoLimit
-        // still plays.
-        if (appPrefs.videoCount <= appPrefs.videoLimit) {
+        // Videos are allowed while the count is below the limit, so at most videoLimit play a
+        // day.
+        if (appPrefs.videoCount < appPrefs.videoLimit) {
             // If no ad has loaded yet, the request is ignored without any message.
             if (!adMob.isLoaded) return
             adMob.show()
@@ -145,8 +145,9 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RewardedVideoAdLis
     private fun handleIntent() {
         intent.getIntExtra("app_id", 0).apply {
             // 0 is the default and means no task was passed, so only a nonzero app_id opens its
-            // detail screen.
+            // detail screen, once: the extra is removed, so later resumes stay here.
             if (this != 0) {
+                intent.removeExtra("app_id")
                 startActivity<DetailedTaskActivity>("app_id" to this@apply)
             }
         }

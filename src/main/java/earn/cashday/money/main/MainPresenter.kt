@@ -51,9 +51,10 @@ class MainPresenter(override val view: MainView) : BasePresenter() {
                         }
                     }
 
-                    // Network failures are only logged, so the user sees no message.
+                    // Network failures are logged and shown with the generic error message.
                     override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
                         log("VIDEO", "FailurePayment: ${t?.message}")
+                        report(R.string.all_some_error)
                     }
                 })
 

@@ -21,6 +21,7 @@ import earn.cashday.money.main.MainActivity
 import earn.cashday.money.sessionstart.presentation.SessionStartPresenter
 import earn.cashday.money.sessionstart.presentation.SessionStartView
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.activity_start.*
 import kotlinx.coroutines.Dispatchers
@@ -50,8 +51,9 @@ class SessionStartActivity : BaseActivity<SessionStartPresenter>(), SessionStart
     override fun onResume() {
         super.onResume()
         // Runs on every resume, so the network, permission, version and start chain repeats
-        // whenever this screen returns to the foreground.
-        checkNetworkConnection()
+        // whenever this screen returns to the foreground, but not while the permission request
+        // (whose dialog pauses this screen) is still pending.
+        if (permissionRequest?.isDisposed != false) checkNetworkConnection()
     }
 
     override fun startMainScreen(items: List<AppModel>?) {
@@ -78,7 +80,7 @@ class SessionStartActivity : BaseActivity<SessionStartPresenter>(), SessionStart
 
             // The activity may have finished while the check was pending.
             if (!isFinishing && !isDestroyed) {
-                checkPermissions()
+                permissionRequest = checkPermissions()
             }
         } else {
             showConnectionProblemDialog()
@@ -153,5 +155,7 @@ class SessionStartActivity : BaseActivity<SessionStartPresenter>(), SessionStart
     }
 
     private val rxPermissions by lazy { RxPermissions(this) }
+
+    private var permissionRequest: Disposable? = null
 
 }

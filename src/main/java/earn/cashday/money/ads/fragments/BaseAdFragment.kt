@@ -119,6 +119,11 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
         getSuperRewardPoints()
     }
 
+    override fun onDestroy() {
+        if (::facebookVideoAd.isInitialized) facebookVideoAd.destroy()
+        super.onDestroy()
+    }
+
     override fun onAdAvailable(p0: Intent?) {
         Log.i("FYBER", "AdAvailable")
         fyberIntent = p0
@@ -234,7 +239,7 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
 
         val videoLimit = appPrefs.videoLimit
 
-        if (appPrefs.videoCount <= videoLimit) {
+        if (appPrefs.videoCount < videoLimit) {
             if (fyberIntent != null) {
 
                 try {
@@ -256,7 +261,7 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
 
         val videoLimit = appPrefs.videoLimit
 
-        if (appPrefs.videoCount <= videoLimit) {
+        if (appPrefs.videoCount < videoLimit) {
             if (facebookVideoAd.isAdLoaded) {
                 facebookVideoAd.show()
             } else {
@@ -278,7 +283,7 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
     fun showAdColonyVideo() {
 
         val videoLimit = appPrefs.videoLimit
-        if (appPrefs.videoCount <= videoLimit) {
+        if (appPrefs.videoCount < videoLimit) {
             if (adColonyInterstitialAd != null) {
 
 
@@ -299,7 +304,7 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
 
     fun showUnityAdVideo() {
         val videoLimit = appPrefs.videoLimit
-        if (appPrefs.videoCount <= videoLimit) {
+        if (appPrefs.videoCount < videoLimit) {
 
 
             if (UnityAds.isReady()) {

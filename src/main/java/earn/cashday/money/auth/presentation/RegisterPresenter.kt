@@ -19,6 +19,7 @@ class RegisterPresenter(override val view: RegisterView) : BasePresenter() {
             .enqueue(object : Callback<RegisterResponse> {
                 override fun onFailure(call: Call<RegisterResponse>?, t: Throwable?) {
                     log("REGISTER", "onFailure: ${t?.message}")
+                    report(R.string.all_some_error)
                 }
 
                 override fun onResponse(

@@ -1,9 +1,9 @@
 package earn.cashday.money.auth.screens
 
-import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Intent
 import android.location.Location
+import android.support.v4.content.ContextCompat
 import android.view.MenuItem
 
 import com.vk.sdk.VKAccessToken
@@ -82,7 +82,7 @@ class AuthActivity : BaseActivity<EmptyPresenter>() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // VKSdk.onActivityResult returns false for results that are not VK's. VK's own results,
-        // handed to the callback below, go straight to super.
+        // handed to the callback below, go straight to super and return.
         if (VKSdk.onActivityResult(requestCode,
                 resultCode,
                 data,
@@ -96,7 +96,7 @@ class AuthActivity : BaseActivity<EmptyPresenter>() {
                         log("VK", "onError: ")
                         onVkLogin.invoke(false)
                     }
-                })) super.onActivityResult(requestCode, resultCode, data)
+                })) return super.onActivityResult(requestCode, resultCode, data)
         else if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
             locationRetriever.requestUpdates()
         } else {
@@ -125,11 +125,10 @@ class AuthActivity : BaseActivity<EmptyPresenter>() {
         onVkLogin = onResult
     }
 
-    @SuppressLint("ResourceAsColor")
     private fun hideLoadingView() {
         progress_auth.gone()
         tv_gps_auth.gone()
-        frame_auth_container.setBackgroundColor(android.R.color.white)
+        frame_auth_container.setBackgroundColor(ContextCompat.getColor(this, android.R.color.white))
     }
 
 }

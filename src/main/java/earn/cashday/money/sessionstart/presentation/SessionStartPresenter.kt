@@ -109,6 +109,7 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
         Repository.taskRepo.getSettings(App.deviceId).enqueue(object : Callback<SettingsResponse> {
             override fun onFailure(call: Call<SettingsResponse>?, t: Throwable?) {
                 "LOGIN".log("onFailure: ${t?.message}")
+                report(R.string.all_some_error)
             }
 
             override fun onResponse(
@@ -130,7 +131,8 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
                                 }
                             }
                             // Tasks load only after a 200 here, even if the body has no settings.
-                            // A failed settings call only logs, so the task load never starts.
+                            // A failed settings call reports an error, and the task load does not
+                            // start.
                             loadData()
                         }
                         else -> report(R.string.all_some_error)

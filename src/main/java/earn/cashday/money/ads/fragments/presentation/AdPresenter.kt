@@ -34,6 +34,7 @@ class AdPresenter(override val view: AdView) : BasePresenter() {
 
             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
                 log("VIDEO", "FailurePayment: ${t?.message}")
+                report(R.string.all_some_error)
             }
         })
     }
@@ -52,6 +53,7 @@ class AdPresenter(override val view: AdView) : BasePresenter() {
 
             override fun onFailure(call: Call<BaseResponse>?, t: Throwable?) {
                 log("OFFER_WALL", "FailurePayment: ${t?.message}")
+                report(R.string.all_some_error)
             }
         })
     }

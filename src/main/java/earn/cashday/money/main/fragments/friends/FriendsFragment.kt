@@ -55,8 +55,8 @@ class FriendsFragment : BaseFragment<MainActivity, FriendsPresenter>(), FriendsV
         // the promo code back from this TextView, so they use whatever it holds at the time of the
         // tap.
         presenter.getFriendsCount { friendsCount, promoCode ->
-            view!!.findViewById<TextView>(R.id.tv_referral_count)?.text = retrieveString(R.string.friends_count, friendsCount.toString())
-            view!!.findViewById<TextView>(R.id.tv_friends_promo)?.text = promoCode
+            view?.findViewById<TextView>(R.id.tv_referral_count)?.text = retrieveString(R.string.friends_count, friendsCount.toString())
+            view?.findViewById<TextView>(R.id.tv_friends_promo)?.text = promoCode
         }
                 view!!.findViewById<AppCompatButton>(R.id.but_friends_copy).setOnClickListener {
             val promo = view!!.findViewById<TextView>(R.id.tv_friends_promo)

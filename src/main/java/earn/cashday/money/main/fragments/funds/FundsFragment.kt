@@ -95,6 +95,7 @@ class FundsFragment : BaseFragment<MainActivity, FundsPresenter>(), FundsView,
     }
 
     override fun updateUi(data: BalanceModel?) {
+        view ?: return
         data?.let { it ->
             currency = it.currency
             view!!.findViewById<TextView?>(R.id.tv_funds_balance)?.let { tv ->
@@ -114,6 +115,7 @@ class FundsFragment : BaseFragment<MainActivity, FundsPresenter>(), FundsView,
      */
     override fun updateUi(balance: Float?) {
         // Here we just use currency cuz we knows it
+        view ?: return
         view!!.findViewById<TextView?>(R.id.tv_funds_balance)?.let { tv ->
             tv.text = appendCurrencyCode(balance.toString(), currency)
         }
@@ -125,6 +127,7 @@ class FundsFragment : BaseFragment<MainActivity, FundsPresenter>(), FundsView,
      * otherwise shows the limit and reopens the release funds dialog.
      */
     override fun showCheckResponseDialog(data: CheckResponse?) {
+        view ?: return
         data?.let {
             if (it.status) {
                 activity.alert(

@@ -70,7 +70,7 @@ class TaskFragment : BaseFragment<MainActivity, TasksPresenter>(), TasksView {
     fun onDataUpdated(event: CompletedJobEvent) {
         // Reload tasks and update the list on the UI thread
         presenter.getTasksFromDb { list ->
-            activity.runOnUiThread { taskAdapter.updateList(list ?: emptyList()) }
+            getActivity()?.runOnUiThread { if (::taskAdapter.isInitialized) taskAdapter.updateList(list ?: emptyList()) }
         }
     }
 
@@ -79,8 +79,8 @@ class TaskFragment : BaseFragment<MainActivity, TasksPresenter>(), TasksView {
         // A null or empty list only reports an error, and the recycler view is not set up.
         presenter.getTasksFromDb { list ->
             hideProgressView()
-            if (list != null && list.isNotEmpty()) activity.runOnUiThread { setUpRecyclerView(list) }
-            else activity.runOnUiThread { report(R.string.tasks_no_data_error) }
+            if (list != null && list.isNotEmpty()) getActivity()?.runOnUiThread { setUpRecyclerView(list) }
+            else getActivity()?.runOnUiThread { report(R.string.tasks_no_data_error) }
         }
     }
 
