@@ -106,8 +106,7 @@ class AuthTest {
         auth.findViewById<CheckBox>(R.id.checkbox_register_policy).isChecked = false
         screen.click(R.id.button_register)
         assertEquals(app.getString(R.string.register_policy_exception), toastText())
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(500)
         assertNull(registered())
 
         auth.findViewById<CheckBox>(R.id.checkbox_register_policy).isChecked = true

@@ -89,7 +89,7 @@ class FundsTest {
         answers.countDown()
         // The stand-in answers in turn: once this one is back, the funds and friends tabs' have come too.
         serverBalance()
-        repeat(10) { Thread.sleep(100); org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle() }
+        settle(1000)
     }
 
     private fun shadowTitle() = org.robolectric.Shadows.shadowOf(latestDialog()).title.toString()

@@ -38,8 +38,7 @@ class SessionStartTest {
 
     /** Lets the app run a while, then checks it started none of its screens. */
     private fun nothingStarted() {
-        Thread.sleep(500)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(500)
         assertEquals(emptyList<Intent>(), generateSequence { shadowOf(app).nextStartedActivity }.filter { it.component?.packageName == app.packageName }.toList())
     }
 
@@ -129,14 +128,8 @@ class SessionStartTest {
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
         start.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(5) { PERMISSION_GRANTED })
         controller.resume()
-        var mainScreens = 0
-        val end = System.currentTimeMillis() + 5000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (shadowOf(app).nextStartedActivity?.component?.className == MainActivity::class.java.name) mainScreens++
-            Thread.sleep(20)
-        }
-        assertEquals(1, mainScreens)
+        settle(5000)
+        assertEquals(1, generateSequence { shadowOf(app).nextStartedActivity }.count { it.component?.className == MainActivity::class.java.name })
     }
 
     @Test

@@ -1,6 +1,5 @@
 package earn.cashday.money
 
-import android.os.Looper
 import android.support.v4.view.ViewPager
 import android.support.v7.widget.RecyclerView
 import android.view.View
@@ -73,7 +72,6 @@ class TaskListTest {
         waitUntil { toastText() == app.getString(R.string.tasks_no_data_error) }
         // A task completed now finds no list to update.
         EventBus.getDefault().post(CompletedJobEvent())
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
+        settle(300)
     }
 }

@@ -45,6 +45,15 @@ fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
     }
 }
 
+/** Lets the app run for [ms]: background threads work while the main looper keeps up. */
+fun settle(ms: Long) {
+    val end = System.currentTimeMillis() + ms
+    do {
+        Thread.sleep(20)
+        shadowOf(Looper.getMainLooper()).idle()
+    } while (System.currentTimeMillis() < end)
+}
+
 fun toastText(): String? = ShadowToast.getTextOfLatestToast()
 
 /** Waits for the app to start the given activity; returns the intent it started it with. */
