@@ -4,6 +4,10 @@ import android.annotation.SuppressLint
 import com.evernote.android.job.Job
 import earn.cashday.money.App
 import earn.cashday.money.R
+import earn.cashday.money.api.HTTP_INVALID_APP_ID
+import earn.cashday.money.api.HTTP_SUCCESS
+import earn.cashday.money.api.HTTP_TASK_ALREADY_DONE
+import earn.cashday.money.api.HTTP_TASK_NOT_AVAILABLE
 import earn.cashday.money.api.Repository
 import earn.cashday.money.api.responses.UpdatedTaskResponse
 import earn.cashday.money.events.CompletedJobEvent
@@ -34,7 +38,7 @@ class CompleteTaskJob : Job() {
 
                     override fun onResponse(call: Call<UpdatedTaskResponse>?, response: Response<UpdatedTaskResponse>?) {
                         when (response?.code()) {
-                            200 -> {
+                            HTTP_SUCCESS -> {
                                 // The app is deleted before CompletedJobEvent is posted, so
                                 // subscribers already see it removed.
                                 dao.deleteApp(dao.getAppById(appId))
@@ -47,9 +51,9 @@ class CompleteTaskJob : Job() {
                             }
                             // Each known rejection code has its own message, and any other code or
                             // a null response falls to the generic error.
-                            403 -> NotificationCreator.notify(text = appRes.getString(R.string.all_task_already_completed))
-                            404 -> NotificationCreator.notify(text = appRes.getString(R.string.all_task_has_invalid_id))
-                            405 -> NotificationCreator.notify(text = appRes.getString(R.string.all_task_not_available))
+                            HTTP_TASK_ALREADY_DONE -> NotificationCreator.notify(text = appRes.getString(R.string.all_task_already_completed))
+                            HTTP_INVALID_APP_ID -> NotificationCreator.notify(text = appRes.getString(R.string.all_task_has_invalid_id))
+                            HTTP_TASK_NOT_AVAILABLE -> NotificationCreator.notify(text = appRes.getString(R.string.all_task_not_available))
                             else -> NotificationCreator.notify(text = appRes.getString(R.string.all_some_error))
                         }
                     }

@@ -17,6 +17,7 @@ import earn.cashday.money.main.fragments.friends.FriendsFragment
 import earn.cashday.money.main.fragments.funds.FundsFragment
 import earn.cashday.money.main.fragments.tasks.TaskFragment
 import earn.cashday.money.main.tabs.TabAdapter
+import earn.cashday.money.utils.NotificationCreator
 import earn.cashday.money.utils.OnBalanceUpdateListener
 import kotlinx.android.synthetic.main.activity_main.*
 import org.jetbrains.anko.bundleOf
@@ -74,7 +75,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RewardedVideoAdLis
         super.onResume()
         // The registered fragment reloads its balance each time the screen comes back.
         balanceUpdateListener?.refreshBalance()
-        disableNotifications(1547)
+        disableNotifications(NotificationCreator.NOTIFICATION_ID)
         handleIntent()
         // A rewarded video is requested on every resume, so a new one can be ready after the last
         // was shown.
@@ -117,8 +118,7 @@ class MainActivity : BaseActivity<MainPresenter>(), MainView, RewardedVideoAdLis
     }
 
     fun openFriendsScreen() {
-        // Index 2 is the friends tab, the same as TAB_REFERRALS.
-        view_pager.currentItem = 2
+        view_pager.currentItem = TAB_REFERRALS
     }
 
     private fun loadRewardedVideoAd() {

@@ -4,6 +4,8 @@ import android.util.Log
 import earn.cashday.money.App
 import earn.cashday.money.R
 import earn.cashday.money.api.BaseResponse
+import earn.cashday.money.api.HTTP_NO_USER
+import earn.cashday.money.api.HTTP_SUCCESS
 import earn.cashday.money.api.Repository
 import earn.cashday.money.base_arch.presentation.BasePresenter
 import earn.cashday.money.extensions.log
@@ -37,7 +39,7 @@ class MainPresenter(override val view: MainView) : BasePresenter() {
                         // A null response has no code, so it falls to the else branch and shows
                         // the generic error.
                         when (response?.code()) {
-                            200 -> {
+                            HTTP_SUCCESS -> {
                                 // When randomize equals 1, the ad message replaces the success
                                 // message. The request and its result are the same either way.
                                 if (randomize == 1) {
@@ -46,7 +48,7 @@ class MainPresenter(override val view: MainView) : BasePresenter() {
                                     report(R.string.payment_success)
                                 }
                             }
-                            401 -> report(R.string.all_no_user_found)
+                            HTTP_NO_USER -> report(R.string.all_no_user_found)
                             else -> report(R.string.all_some_error)
                         }
                     }
@@ -68,7 +70,7 @@ class MainPresenter(override val view: MainView) : BasePresenter() {
                     }
 
                     override fun onResponse(call: Call<BaseResponse>?, response: Response<BaseResponse>?) {
-                        if (response?.code() == 200) {
+                        if (response?.code() == HTTP_SUCCESS) {
                             Log.i("TOKEN", "Sent")
                         } else {
                             log("TOKEN", "Some error occurred")

@@ -2,6 +2,8 @@ package earn.cashday.money.auth.presentation
 
 import earn.cashday.money.App
 import earn.cashday.money.R
+import earn.cashday.money.api.HTTP_SUCCESS
+import earn.cashday.money.api.HTTP_WRONG_PROMO
 import earn.cashday.money.api.Repository
 import earn.cashday.money.api.responses.RegisterResponse
 import earn.cashday.money.base_arch.presentation.BasePresenter
@@ -27,8 +29,8 @@ class RegisterPresenter(override val view: RegisterView) : BasePresenter() {
                     response: Response<RegisterResponse>?
                 ) {
                     when (response?.code()) {
-                        200 -> onSuccess()
-                        400 -> report(R.string.error_wrong_promo)
+                        HTTP_SUCCESS -> onSuccess()
+                        HTTP_WRONG_PROMO -> report(R.string.error_wrong_promo)
                         else -> report(R.string.all_some_error)
                     }
                 }

@@ -97,7 +97,7 @@ class AuthActivity : BaseActivity<EmptyPresenter>() {
                         onVkLogin.invoke(false)
                     }
                 })) return super.onActivityResult(requestCode, resultCode, data)
-        else if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
+        else if (requestCode == LocationRetriever.REQUEST_LOCATION_SETTINGS && resultCode == Activity.RESULT_OK) {
             locationRetriever.requestUpdates()
         } else {
             replaceFragment(

@@ -4,6 +4,8 @@ import android.annotation.SuppressLint
 import earn.cashday.money.App
 import earn.cashday.money.R
 import earn.cashday.money.api.BaseResponse
+import earn.cashday.money.api.HTTP_NO_USER
+import earn.cashday.money.api.HTTP_SUCCESS
 import earn.cashday.money.api.Repository
 import earn.cashday.money.api.models.AppModel
 import earn.cashday.money.api.responses.SettingsResponse
@@ -14,6 +16,7 @@ import earn.cashday.money.extensions.appRes
 import earn.cashday.money.extensions.dao
 import earn.cashday.money.extensions.log
 import earn.cashday.money.extensions.report
+import earn.cashday.money.main.fragments.tasks.adapter.TasksAdapter
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -28,7 +31,7 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
     private val serverTaskHeader = AppModel(
         id = 0,
         name = appRes.getString(R.string.tasks_divider_new_tasks),
-        taskType = 1
+        taskType = TasksAdapter.ITEM_TYPE_DIVIDER
     )
 
     /**
@@ -37,7 +40,7 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
     private val localTaskHeader = AppModel(
         id = 0.dec(),
         name = appRes.getString(R.string.tasks_divider_local_tasks),
-        taskType = 1
+        taskType = TasksAdapter.ITEM_TYPE_DIVIDER
     )
 
     fun start(login: (Boolean) -> Unit) {
@@ -53,8 +56,8 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
                     when (it) {
                         // Only 200 and 401 reach the callback. Other codes and a missing response
                         // report an error instead.
-                        200 -> login(true)
-                        401 -> login(false)
+                        HTTP_SUCCESS -> login(true)
+                        HTTP_NO_USER -> login(false)
                         else -> report(R.string.all_some_error)
                     }
                 } ?: report(R.string.all_some_error)
@@ -76,7 +79,7 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
                 val code = response?.code()
                 code?.let {
                     when (it) {
-                        200 -> {
+                        HTTP_SUCCESS -> {
                             // The server's own list is changed in place: its apps stay first, then
                             // the new-tasks header, the local-tasks header and the local tasks. A
                             // null body or list passes null to the view.
@@ -119,7 +122,7 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
                 val code = response?.code()
                 code?.let {
                     when (it) {
-                        200 -> {
+                        HTTP_SUCCESS -> {
                             response.body()?.let {
                                 it.settings?.let {
                                     appPrefs.taskPrice = it.click
@@ -160,7 +163,7 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
             AppModel(
                 id = taskIds[i],
                 name = taskNames[i],
-                taskType = 2,
+                taskType = TasksAdapter.ITEM_TYPE_LOCAL_TASK,
                 description = taskDescriptions[i],
                 icon = taskIcons.getResourceId(i, -1)
             )

@@ -2,6 +2,8 @@ package earn.cashday.money.main.fragments.friends.presentation
 
 import earn.cashday.money.App
 import earn.cashday.money.R
+import earn.cashday.money.api.HTTP_NO_USER
+import earn.cashday.money.api.HTTP_SUCCESS
 import earn.cashday.money.api.Repository
 import earn.cashday.money.api.responses.ReferralDataResponse
 import earn.cashday.money.base_arch.presentation.BasePresenter
@@ -21,14 +23,14 @@ class FriendsPresenter(override val view: FriendsView) : BasePresenter() {
         Repository.referralsRepo.getReferralData(App.deviceId).enqueue(object : Callback<ReferralDataResponse?> {
             override fun onResponse(call: Call<ReferralDataResponse?>?, response: Response<ReferralDataResponse?>?) {
                 when (response?.code()) {
-                    200 -> {
+                    HTTP_SUCCESS -> {
                         // The same fallback code is also written to prefs below.
                         val referralCode = response.body()?.code ?: ""
                         setData(response.body()?.friends ?: 0, referralCode)
                         // Store the referral code as the promo code in prefs
                         App.prefs.promoCode = referralCode
                     }
-                    401 -> report(R.string.all_no_user_found)
+                    HTTP_NO_USER -> report(R.string.all_no_user_found)
                     else -> report(R.string.all_some_error)
                 }
             }

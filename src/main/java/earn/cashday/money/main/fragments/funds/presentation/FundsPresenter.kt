@@ -2,6 +2,9 @@ package earn.cashday.money.main.fragments.funds.presentation
 
 import earn.cashday.money.App
 import earn.cashday.money.R
+import earn.cashday.money.api.HTTP_NO_ENOUGH_FUNDS
+import earn.cashday.money.api.HTTP_NO_USER
+import earn.cashday.money.api.HTTP_SUCCESS
 import earn.cashday.money.api.Repository
 import earn.cashday.money.api.models.PaymentSystemModel
 import earn.cashday.money.api.responses.BalanceResponse
@@ -28,14 +31,14 @@ class FundsPresenter(override val view: FundsView) : BasePresenter() {
                 // A null response gives a null code, which matches no branch and falls through to
                 // the generic error.
                 when (response?.code()) {
-                    200 -> {
+                    HTTP_SUCCESS -> {
                         view.updateUi(response.body()?.balance)
                         // Falls back to 0f when the body or its balance is missing, so every 200
                         // overwrites the stored referral balance.
                         App.prefs.referralBalance = response.body()?.balance?.referralBalance ?: 0f
                     }
 
-                    401 -> report(R.string.all_no_user_found)
+                    HTTP_NO_USER -> report(R.string.all_no_user_found)
 
                     else -> report(R.string.all_some_error)
                 }
@@ -59,9 +62,9 @@ class FundsPresenter(override val view: FundsView) : BasePresenter() {
             override fun onResponse(call: Call<CheckResponse>?, response: Response<CheckResponse>?) {
                 when (response?.code()) {
                     // The body may be null and is passed to the dialog as is.
-                    200 -> view.showCheckResponseDialog(response.body())
+                    HTTP_SUCCESS -> view.showCheckResponseDialog(response.body())
 
-                    402 -> report(R.string.all_not_enough_funds)
+                    HTTP_NO_ENOUGH_FUNDS -> report(R.string.all_not_enough_funds)
 
                     else -> report(R.string.all_some_error)
                 }
@@ -81,12 +84,12 @@ class FundsPresenter(override val view: FundsView) : BasePresenter() {
 
             override fun onResponse(call: Call<BalanceResponse>?, response: Response<BalanceResponse>?) {
                 when (response?.code()) {
-                    200 -> {
+                    HTTP_SUCCESS -> {
                         report(R.string.funds_money_released)
                         view.updateUi(response.body()?.balance)
                     }
 
-                    402 -> report(R.string.all_not_enough_funds)
+                    HTTP_NO_ENOUGH_FUNDS -> report(R.string.all_not_enough_funds)
 
                     else -> report(R.string.all_some_error)
                 }
@@ -108,9 +111,9 @@ class FundsPresenter(override val view: FundsView) : BasePresenter() {
             override fun onResponse(call: Call<PaymentSystemsResponse>?, response: Response<PaymentSystemsResponse>?) {
                 when (response?.code()) {
                     // Icons are assigned before block receives the list.
-                    200 -> block(addPaymentSystemIcons(response.body()?.data), response.body()?.canReleaseFunds ?: false)
+                    HTTP_SUCCESS -> block(addPaymentSystemIcons(response.body()?.data), response.body()?.canReleaseFunds ?: false)
 
-                    401 -> report(R.string.all_no_user_found)
+                    HTTP_NO_USER -> report(R.string.all_no_user_found)
 
                     else -> report(R.string.all_some_error)
                 }
@@ -122,13 +125,13 @@ class FundsPresenter(override val view: FundsView) : BasePresenter() {
         Repository.fundsRepo.transferFunds(App.deviceId).enqueue(object : Callback<FundsResponse> {
             override fun onResponse(call: Call<FundsResponse>?, response: Response<FundsResponse>?) {
                 when (response?.code()) {
-                    200 -> view.updateUi(response.body()?.balance)
+                    HTTP_SUCCESS -> view.updateUi(response.body()?.balance)
 
-                    401 -> report(R.string.all_no_user_found)
+                    HTTP_NO_USER -> report(R.string.all_no_user_found)
 
                     // On transfer, 402 reports the referral-specific shortage message rather than
                     // the general not-enough-funds one.
-                    402 -> report(R.string.funds_referral_not_enough_funds)
+                    HTTP_NO_ENOUGH_FUNDS -> report(R.string.funds_referral_not_enough_funds)
 
                     else -> report(R.string.all_some_error)
                 }

@@ -3,6 +3,9 @@ package earn.cashday.money.main.fragments.tasks.presentation
 import earn.cashday.money.App
 import earn.cashday.money.R
 import earn.cashday.money.api.BaseResponse
+import earn.cashday.money.api.HTTP_NO_USER
+import earn.cashday.money.api.HTTP_SUCCESS
+import earn.cashday.money.api.HTTP_TASK_ALREADY_DONE
 import earn.cashday.money.api.Repository
 import earn.cashday.money.api.models.AppModel
 import earn.cashday.money.base_arch.presentation.BasePresenter
@@ -50,9 +53,9 @@ class TasksPresenter(override val view: TasksView) : BasePresenter() {
                         // Only the status code picks the message. The body is never read, and
                         // unlisted codes get the generic error.
                         when (response?.code()) {
-                            200 -> report(R.string.all_task_complete)
-                            401 -> report(R.string.all_no_user_found)
-                            403 -> report(R.string.all_task_already_completed)
+                            HTTP_SUCCESS -> report(R.string.all_task_complete)
+                            HTTP_NO_USER -> report(R.string.all_no_user_found)
+                            HTTP_TASK_ALREADY_DONE -> report(R.string.all_task_already_completed)
                             else -> report(R.string.all_some_error)
                         }
                     }

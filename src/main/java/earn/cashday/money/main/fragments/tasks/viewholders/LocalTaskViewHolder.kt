@@ -11,6 +11,7 @@ import earn.cashday.money.api.models.AppModel
 import earn.cashday.money.extensions.appContext
 import earn.cashday.money.extensions.appPrefs
 import earn.cashday.money.extensions.appendCurrencyCode
+import earn.cashday.money.main.fragments.tasks.TaskFragment
 
 class LocalTaskViewHolder(itemView: View, private val onTaskClick: ((Int) -> Unit)) : BaseViewHolder(itemView) {
 
@@ -31,12 +32,12 @@ class LocalTaskViewHolder(itemView: View, private val onTaskClick: ((Int) -> Uni
         title.text = model.name
         description.text = model.description
 
-        // Ids with no case in getLocalTaskPrice show a price of 0; this must run before the -5
-        // check so that check can overwrite it.
+        // Ids with no case in getLocalTaskPrice show a price of 0; this must run before the
+        // referrals check so that check can overwrite it.
         price.text = "${getLocalTaskPrice(model.id)}".appendCurrencyCode(appPrefs.currency)
 
-        // task -5 shows a percent sign instead of a price
-        if (model.id == -5)
+        // the referrals task shows a percent sign instead of a price
+        if (model.id == TaskFragment.TASK_REFERRALS)
             price.text = "%"
 
         // The listener is set on every bind so a recycled row reports the id of its current model.
@@ -45,9 +46,9 @@ class LocalTaskViewHolder(itemView: View, private val onTaskClick: ((Int) -> Uni
 
     // local tasks use negative ids
     private fun getLocalTaskPrice(id: Int): Float = when (id) {
-        -4 -> appPrefs.offerWallPrice
-        -3 -> appPrefs.videoPrice
-        -2 -> appPrefs.videoPrice
+        TaskFragment.TASK_OFFER_WALLS -> appPrefs.offerWallPrice
+        TaskFragment.TASK_VIDEO_ZONE -> appPrefs.videoPrice
+        TaskFragment.TASK_SINGLE_VIDEO -> appPrefs.videoPrice
         else -> 0f
     }
 }
