@@ -131,8 +131,7 @@ fun retrieveString(@StringRes resId: Int, vararg params: Any?): String {
             appContext.resources.configuration.locale
 
     val string = appContext.getString(resId)
-    val formatString = String.format(locale, string, *params)
-    return formatString
+    return String.format(locale, string, *params)
 }
 
 private inline fun <reified T : Activity> Activity.startActivityWithOptions(
@@ -161,9 +160,8 @@ private inline fun <reified T : Fragment> newInstance(vararg params: kotlin.Pair
 @JvmName("appendCode") fun appendCurrencyCode(text: String, code: String) = text.appendCurrencyCode(code)
 
 fun String.appendCurrencyCode(code: String): String {
-    val tempString = "\\" + code
     // Code is a Java escape without its backslash; "5".appendCurrencyCode("u0024") gives "5$".
-    val unescapedCode = StringEscapeUtils.unescapeJava(tempString)
+    val unescapedCode = StringEscapeUtils.unescapeJava("\\" + code)
     return this + unescapedCode
 }
 
@@ -187,7 +185,7 @@ suspend fun isNetworkConnectionAvailable(): Deferred<Boolean> = GlobalScope.asyn
 }
 
 fun copyPromoToBuffer(promoCode: String) {
-    val clipboard = appContext.clipboardManager as android.content.ClipboardManager
+    val clipboard = appContext.clipboardManager
     val clip = ClipData.newPlainText("promoCode", promoCode)
     clipboard.primaryClip = clip
     report(R.string.friends_promo_copied)

@@ -100,7 +100,7 @@ class LoginFragment : BaseFragment<AuthActivity, RegisterPresenter>(), RegisterV
             }
 
     private fun loginThroughVk(promoCode: String) {
-        (activity as AuthActivity)
+        activity
             .setVkLoginResult { if (it) register(promoCode) else report(R.string.all_some_error) }
         VKSdk.login(activity, VKScope.WALL)
     }

@@ -35,10 +35,10 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
     )
 
     /**
-     * 0.dec() is -1, so this header's id differs from the server header's 0.
+     * Its id, -1, differs from the server header's 0.
      */
     private val localTaskHeader = AppModel(
-        id = 0.dec(),
+        id = -1,
         name = appRes.getString(R.string.tasks_divider_local_tasks),
         taskType = TasksAdapter.ITEM_TYPE_DIVIDER
     )
@@ -99,13 +99,12 @@ class SessionStartPresenter(override val view: SessionStartView) : BasePresenter
 
     @SuppressLint("SimpleDateFormat")
     fun loadSettings() {
-        val dfDate = SimpleDateFormat("yyyy/MM/dd")
-        var c = Calendar.getInstance()
-        var currentDate = dfDate.format(c.time) //Текущая дата
+        val dateFormat = SimpleDateFormat("yyyy/MM/dd")
+        val currentDate = dateFormat.format(Calendar.getInstance().time) //Текущая дата
 
         // Today's date as yyyy/MM/dd. When it differs from the stored date, a new day has started,
         // so the video counter goes back to zero.
-        if (!(appPrefs.lastUpdateDate as java.lang.String).contentEquals(currentDate)) {
+        if (appPrefs.lastUpdateDate != currentDate) {
             appPrefs.lastUpdateDate = currentDate
             appPrefs.videoCount = 0
         }

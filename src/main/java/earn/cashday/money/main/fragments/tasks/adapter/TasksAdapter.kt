@@ -27,17 +27,14 @@ class TasksAdapter(
      */
     override fun getItemViewType(position: Int): Int = items[position].taskType
 
-    /**
-     * A null parent makes the cast of null to BaseViewHolder throw.
-     */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder = when (viewType) {
-        ITEM_TYPE_TASK -> parent?.inflate(R.layout.item_task)?.let { TaskViewHolder(it, itemSelected) } as BaseViewHolder
-        ITEM_TYPE_LOCAL_TASK -> parent?.inflate(R.layout.item_task)?.let { LocalTaskViewHolder(it, itemSelected) } as BaseViewHolder
-        else -> parent?.inflate(R.layout.item_divider)?.let { DividerViewHolder(it) } as BaseViewHolder
+        ITEM_TYPE_TASK -> TaskViewHolder(parent.inflate(R.layout.item_task), itemSelected)
+        ITEM_TYPE_LOCAL_TASK -> LocalTaskViewHolder(parent.inflate(R.layout.item_task), itemSelected)
+        else -> DividerViewHolder(parent.inflate(R.layout.item_divider))
     }
 
     override fun onBindViewHolder(holder: BaseViewHolder, position: Int) {
-        holder?.bind(items[position])
+        holder.bind(items[position])
     }
 
     override fun getItemCount(): Int = items.size
