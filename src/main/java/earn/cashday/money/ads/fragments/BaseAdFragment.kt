@@ -61,7 +61,7 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
     }
 
 
-    private lateinit var mainActivity: MainAdsActivity
+    private lateinit var adsActivity: MainAdsActivity
     private lateinit var presenter: AdPresenter
 
     override fun showProgressView() {
@@ -76,7 +76,7 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
     override fun onAttach(context: Context?) {
         super.onAttach(context)
 
-        mainActivity = context as MainAdsActivity
+        adsActivity = context as MainAdsActivity
         presenter = AdPresenter(this)
 
 
@@ -86,30 +86,30 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
         if (isVideoZone) {
 
             val adColonyAppOptions: AdColonyAppOptions = AdColonyAppOptions().setUserID(App.deviceId)
-            AdColony.configure(mainActivity, adColonyAppOptions, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID")
+            AdColony.configure(adsActivity, adColonyAppOptions, "YOUR_ADCOLONY_APP_ID", "YOUR_ADCOLONY_ZONE_ID")
             AdColony.requestInterstitial("YOUR_ADCOLONY_ZONE_ID", adColonyInterstitialListener)
 
             val rewardedVideoRequester = RewardedVideoRequester.create(this)
-            rewardedVideoRequester.request(mainActivity)
+            rewardedVideoRequester.request(adsActivity)
 
-            facebookVideoAd = RewardedVideoAd(mainActivity, "YOUR_FACEBOOK_PLACEMENT_ID")
+            facebookVideoAd = RewardedVideoAd(adsActivity, "YOUR_FACEBOOK_PLACEMENT_ID")
             facebookVideoAd.setAdListener(this)
             facebookVideoAd.loadAd()
 
         } else {
             OTOfferWallSettings.getInstance().configInit("YOUR_OFFERTORO_APP_ID", "YOUR_OFFERTORO_SECRET_KEY", App.deviceId)
 
-            OffersInit.getInstance().create(mainActivity)
+            OffersInit.getInstance().create(adsActivity)
             OffersInit.getInstance().setOfferWallListener(this)
 
             val offerWallRequester = OfferWallRequester.create(this).closeOnRedirect(true)
-            offerWallRequester.request(mainActivity)
+            offerWallRequester.request(adsActivity)
 
-            adsCentOfferWallIntent = OffersActivity.getIntentForOfferWall(mainActivity, "YOUR_ADSCEND_PUBLISHER_ID", "YOUR_ADSCEND_ADWALL_ID", App.deviceId)
+            adsCentOfferWallIntent = OffersActivity.getIntentForOfferWall(adsActivity, "YOUR_ADSCEND_PUBLISHER_ID", "YOUR_ADSCEND_ADWALL_ID", App.deviceId)
 
-            AdTrial.getInstance().init(mainActivity, this, "YOUR_ADTRIAL_APP_KEY")
+            AdTrial.getInstance().init(adsActivity, this, "YOUR_ADTRIAL_APP_KEY")
 
-            superRewards = SuperRewards(mainActivity.resources, mainActivity.packageName)
+            superRewards = SuperRewards(adsActivity.resources, adsActivity.packageName)
 
         }
     }
@@ -232,7 +232,7 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
     }
 
     fun showOfferToro() {
-        OffersInit.getInstance().showOfferWall(mainActivity)
+        OffersInit.getInstance().showOfferWall(adsActivity)
     }
 
     fun showFyberRewardedVideo() {
@@ -309,7 +309,7 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
 
             if (UnityAds.isReady()) {
                 appPrefs.videoCount = appPrefs.videoCount.inc()
-                UnityAds.show(mainActivity)
+                UnityAds.show(adsActivity)
 
             } else {
                 report(R.string.ad_video_not_ready_exception)
@@ -330,7 +330,7 @@ open class BaseAdFragment : Fragment(), AdView, RequestCallback, OfferWallListen
     }
 
     fun showSuperRewardsOfferwall() {
-        superRewards.showOffers(mainActivity, "YOUR_SUPERREWARDS_APP_HASH", App.deviceId)
+        superRewards.showOffers(adsActivity, "YOUR_SUPERREWARDS_APP_HASH", App.deviceId)
     }
 
     private fun getSuperRewardPoints() {

@@ -15,8 +15,8 @@ interface AuthApi {
     @PATCH("user/push-device-token")
     @Headers("Accept: application/json")
     fun addPushToken(
-        @Query("device_token") deviceID: String,
-        @Query("push_device_token") deviceToken: String
+        @Query("device_token") deviceId: String,
+        @Query("push_device_token") pushToken: String
     ): Call<BaseResponse>
 
 

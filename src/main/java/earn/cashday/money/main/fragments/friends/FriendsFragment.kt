@@ -37,7 +37,7 @@ class FriendsFragment : BaseFragment<MainActivity, FriendsPresenter>(), FriendsV
      * Created on first use and reused for every Facebook login and share result delivered through
      * onActivityResult.
      */
-    private val fbCallbackManger: CallbackManager by lazy(LazyThreadSafetyMode.NONE) {
+    private val fbCallbackManager: CallbackManager by lazy(LazyThreadSafetyMode.NONE) {
         CallbackManager.Factory.create()
     }
     private val shareDialog: ShareDialog by lazy(LazyThreadSafetyMode.NONE) {
@@ -76,7 +76,7 @@ class FriendsFragment : BaseFragment<MainActivity, FriendsPresenter>(), FriendsV
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        fbCallbackManger.onActivityResult(requestCode, resultCode, data)
+        fbCallbackManager.onActivityResult(requestCode, resultCode, data)
     }
 
     private fun vkShare() {
@@ -114,12 +114,12 @@ class FriendsFragment : BaseFragment<MainActivity, FriendsPresenter>(), FriendsV
         // Login with publish permission is requested on every tap. The share dialog is built only
         // after that login succeeds.
         LoginManager.getInstance().logInWithPublishPermissions(this, mutableListOf("publish_actions"))
-        LoginManager.getInstance().registerCallback(fbCallbackManger, object : FacebookCallback<LoginResult> {
+        LoginManager.getInstance().registerCallback(fbCallbackManager, object : FacebookCallback<LoginResult> {
             override fun onSuccess(loginResult: LoginResult?) {
                 log("FACEBOOK", "Success")
                 // A new share callback is registered on the same manager after each successful
                 // login.
-                shareDialog.registerCallback(fbCallbackManger, object : FacebookCallback<Sharer.Result> {
+                shareDialog.registerCallback(fbCallbackManager, object : FacebookCallback<Sharer.Result> {
                     override fun onSuccess(result: Sharer.Result?) {
                         log("SHARE_FB", "Success")
                         report(R.string.friends_share_complete)

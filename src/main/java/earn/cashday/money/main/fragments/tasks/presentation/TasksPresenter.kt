@@ -28,14 +28,14 @@ class TasksPresenter(override val view: TasksView) : BasePresenter() {
      * cancel.
      */
     fun getTasksFromDb(block: (List<AppModel>?) -> Unit): Job = GlobalScope.launch(Dispatchers.Default) {
-        val deffered = async(Dispatchers.Default) {
+        val deferred = async(Dispatchers.Default) {
             val list = dao.getApps()
             // Appends local apps to the list dao.apps returned, so they come after it. If dao.apps
             // is null, nothing is added.
             list?.addAll(dao.getLocalApps())
             list
         }
-        block(deffered.await())
+        block(deferred.await())
     }
 
     /*
