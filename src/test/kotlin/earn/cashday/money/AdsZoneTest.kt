@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import standin.ads.OfferWallActivity
 
-/** Job 9: the ads zone, as the task list opens it (local tasks -3 and -4), after the session start. */
+/** The ads zone, as the task list opens it (local tasks -3 and -4), after the session start. */
 @RunWith(RobolectricTestRunner::class)
 class AdsZoneTest {
 

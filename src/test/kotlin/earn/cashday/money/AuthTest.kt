@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
-/** Jobs 2 and 3, and job 1's unknown device -> AuthActivity. */
+/** Registration, social sign-in, and an unknown device's way to AuthActivity. */
 @RunWith(RobolectricTestRunner::class)
 class AuthTest {
     private val device = "new-device"

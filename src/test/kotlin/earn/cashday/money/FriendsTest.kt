@@ -13,7 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 7: friends tab. */
+/** Friends tab. */
 @RunWith(RobolectricTestRunner::class)
 class FriendsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 6: balance and withdrawal on the funds tab. */
+/** Balance and withdrawal on the funds tab. */
 @RunWith(RobolectricTestRunner::class)
 class FundsTest {
 

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import rx_fcm.internal.RxFcm
 
-/** Job 10: a push message opens its task; the main screen sends the push token. */
+/** A push message opens its task; the main screen sends the push token. */
 @RunWith(RobolectricTestRunner::class)
 class PushTest {
 

@@ -27,7 +27,7 @@ import java.net.ServerSocket
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** Job 1 for the seed's known device (the unknown device's way to AuthActivity is in AuthTest). */
+/** Start and session for the seed's known device (the unknown device's way to AuthActivity is in AuthTest). */
 @RunWith(RobolectricTestRunner::class)
 class SessionStartTest {
 

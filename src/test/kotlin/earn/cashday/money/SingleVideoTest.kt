@@ -6,7 +6,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 8: the single rewarded video of the task list (local task -2). */
+/** The single rewarded video of the task list (local task -2). */
 @RunWith(RobolectricTestRunner::class)
 class SingleVideoTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 5: the task's screen and what Proceed does. */
+/** The task's screen and what Proceed does. */
 @RunWith(RobolectricTestRunner::class)
 class TaskDetailsTest {
 

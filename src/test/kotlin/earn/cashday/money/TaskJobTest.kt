@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 5: CompleteTaskJob run by android-job (own class: JobManager keeps the first test's AlarmManager). */
+/** CompleteTaskJob run by android-job (own class: JobManager keeps the first test's AlarmManager). */
 @RunWith(RobolectricTestRunner::class)
 class TaskJobTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 4: the task list on MainActivity's first tab. */
+/** The task list on MainActivity's first tab. */
 @RunWith(RobolectricTestRunner::class)
 class TaskListTest {
 

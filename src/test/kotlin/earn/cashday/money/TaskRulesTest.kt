@@ -8,7 +8,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job 11 (VK group task payment) and job 12 (Test.convert). */
+/** VK group task payment and Test.convert. */
 @RunWith(RobolectricTestRunner::class)
 class TaskRulesTest {
 
