@@ -116,9 +116,9 @@ class DetailedTaskActivity : BaseActivity<DetailedTaskPresenter>(), DetailedTask
     }
 
     private fun setData(id: Int) {
-        // If dao or the row is null, appModel stays null and the button takes the direct branch
+        // If the row is null, appModel stays null and the button takes the direct branch
         // with an empty package name.
-        appModel = dao?.getAppById(id)
+        appModel = dao.getAppById(id)
         appModel?.let {
             Picasso.with(this)
                 .load(it.image)

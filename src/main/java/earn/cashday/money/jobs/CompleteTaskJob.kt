@@ -29,8 +29,8 @@ class CompleteTaskJob : Job() {
 
     @SuppressLint("CheckResult")
     override fun onRunJob(params: Params): Result {
-        // A missing extra gives -1, and missing params or extras make appId null.
-        val appId = params?.extras?.getInt(PARAM_ID, -1)
+        // A missing extra gives -1, and missing extras make appId null.
+        val appId = params.extras?.getInt(PARAM_ID, -1)
         // enqueue returns at once, so the server's answer only reaches the user through
         // notifications.
         Repository.taskRepo.finishedTask(appId, App.deviceId)
