@@ -21,6 +21,7 @@ import earn.cashday.money.fcm.FcmBackgroundReceiver
 import earn.cashday.money.fcm.FcmTokenRefresher
 import earn.cashday.money.providers.implementations.AppPreferences
 import earn.cashday.money.utils.AppJobCreator
+import earn.cashday.money.utils.NotificationCreator
 
 import io.fabric.sdk.android.Fabric
 
@@ -84,7 +85,7 @@ class App : MultiDexApplication()
     private fun createChannel()
     {
         // Notifications posted to this id get high importance and vibrate.
-        val channel = NotificationChannel("earn.cashday.money.JOB", "complete job", NotificationManager.IMPORTANCE_HIGH)
+        val channel = NotificationChannel(NotificationCreator.CHANNEL_ID, "complete job", NotificationManager.IMPORTANCE_HIGH)
         channel.enableVibration(true)
         channel.lockscreenVisibility = Notification.VISIBILITY_PUBLIC
         context.notificationManager.createNotificationChannel(channel)

@@ -60,7 +60,7 @@ fun <T : Any> T.log(text: String = "", throwable: Throwable? = null): T {
     return this
 }
 
-fun log(tag: String, text: String) = Log.e(tag, text)
+fun log(tag: String, text: String) = tag.log(text)
 
 fun View.visible() {
     visibility = View.VISIBLE

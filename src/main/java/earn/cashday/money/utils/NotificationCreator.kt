@@ -16,7 +16,7 @@ import earn.cashday.money.SplashActivity
 object NotificationCreator {
 
     const val NOTIFICATION_ID = 1547
-    private const val CHANNEL_ID = "earn.cashday.money.JOB"
+    const val CHANNEL_ID = "earn.cashday.money.JOB"
 
     /**
      * A tap opens the app through SplashActivity with appId as "app_id", which leads to that task's
