@@ -5,7 +5,6 @@ import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
-import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.evernote.android.job.JobManager
@@ -17,7 +16,6 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -26,13 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 @RunWith(RobolectricTestRunner::class)
 class TaskDetailsTest {
 
-    /** The screen as the task list opens it. */
-    private fun details(id: Int?) = Robolectric.buildActivity(DetailedTaskActivity::class.java,
-        Intent(app, DetailedTaskActivity::class.java).apply { id?.let { putExtra("app_id", it) } }).setup().get()
-
     private fun DetailedTaskActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-    private fun DetailedTaskActivity.proceed() = findViewById<View>(R.id.but_detailed_proceed).performClick()
 
     private fun assertJob(id: Int, delayMs: Long) {
         val job = JobManager.instance().getAllJobRequestsForTag(CompleteTaskJob.TAG).single()

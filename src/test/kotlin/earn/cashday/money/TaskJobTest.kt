@@ -4,10 +4,8 @@ import android.app.AlarmManager
 import android.app.AlertDialog
 import android.app.NotificationManager
 import android.content.DialogInterface.BUTTON_POSITIVE
-import android.content.Intent
 import android.os.Looper
 import android.support.v7.widget.RecyclerView
-import android.view.View
 import com.evernote.android.job.v14.PlatformAlarmServiceExact
 import earn.cashday.money.detailedtask.DetailedTaskActivity
 import earn.cashday.money.extensions.dao
@@ -26,11 +24,6 @@ import org.robolectric.shadows.ShadowAlertDialog
 /** CompleteTaskJob run by android-job (own class: JobManager keeps the first test's AlarmManager). */
 @RunWith(RobolectricTestRunner::class)
 class TaskJobTest {
-
-    private fun details(id: Int) = Robolectric.buildActivity(DetailedTaskActivity::class.java,
-        Intent(app, DetailedTaskActivity::class.java).putExtra("app_id", id)).setup().get()
-
-    private fun DetailedTaskActivity.proceed() = findViewById<View>(R.id.but_detailed_proceed).performClick()
 
     /**
      * Runs the scheduled job through android-job: an exact job is an AlarmManager alarm broadcasting to

@@ -6,12 +6,14 @@ import android.Manifest.permission.GET_ACCOUNTS
 import android.Manifest.permission.READ_PHONE_STATE
 import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import earn.cashday.money.backend.BackendStandIn
+import earn.cashday.money.detailedtask.DetailedTaskActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -98,3 +100,9 @@ fun visibleTexts(view: View): List<String> = when {
 /** The user's balance as the server keeps it. */
 fun serverBalance(device: String = REGISTERED_DEVICE) =
     earn.cashday.money.api.Repository.fundsRepo.getFundsData(device).execute().body()!!.balance.userBalance
+
+/** A task's screen as the task list opens it, with the id as "app_id" (none when null). */
+fun details(id: Int?): DetailedTaskActivity = Robolectric.buildActivity(DetailedTaskActivity::class.java,
+    Intent(app, DetailedTaskActivity::class.java).apply { id?.let { putExtra("app_id", it) } }).setup().get()
+
+fun DetailedTaskActivity.proceed() = findViewById<View>(R.id.but_detailed_proceed).performClick()
